@@ -1,0 +1,131 @@
+package cn.dalvotor.control;
+
+import android.app.Activity;
+import android.view.MotionEvent;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+/**
+ * Draggable floating icon. It snaps to the nearest side edge after a horizontal drag and treats a
+ * short tap as a click.
+ */
+public class FloatWindow extends LinearLayout {
+	ImageView iconView;
+	private Activity activity;
+	private WindowManager windowManager;
+	private WindowManager.LayoutParams lp;
+	private float touchOffsetX;
+	private float touchOffsetY;
+	private float downRawX;
+	private float downRawY;
+	private float rawX;
+	private float rawY;
+	private long lastClickTime;
+	private int screenWidth;
+
+	private void handleClick() {
+		try {
+			int[] location = new int[2];
+			getLocationOnScreen(location);
+			// Clicks within 500 ms of the last handled click are ignored.
+			if (System.currentTimeMillis() - this.lastClickTime > 500L) {
+				FloatClickHandler.handleClick(this.activity);
+				this.lastClickTime = System.currentTimeMillis();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private void snapToEdge(int paramInt) {
+		try {
+			// Snaps only when the finger moved horizontally. The left edge is used at or below
+			// half the width. With a width of 1080, 540 goes to 0 and 600 goes to 1080.
+			if (this.downRawX > this.rawX) {
+				if (this.rawX <= paramInt / 2)
+					this.rawX = 0.0F;
+				else
+					this.rawX = paramInt;
+			} else {
+				if (this.downRawX < this.rawX) {
+				} else
+					return;
+				if (this.rawX <= paramInt / 2)
+					this.rawX = 0.0F;
+				else {
+					this.rawX = paramInt;
+				}
+			}
+			updatePosition();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private void updatePosition() {
+		try {
+			// Subtracting the touch offset keeps the touched point under the finger. For example,
+			// rawX 300 with the touch 20 px into the view gives x 280. Lp must be set through
+			// setParams first.
+			this.lp.x = (int) (this.rawX - this.touchOffsetX);
+			this.lp.y = (int) (this.rawY - this.touchOffsetY);
+			this.windowManager.updateViewLayout(this, this.lp);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+		switch (paramMotionEvent.getAction()) {
+		// 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE.
+		case 0:
+			this.touchOffsetX = paramMotionEvent.getX();
+			this.touchOffsetY = paramMotionEvent.getY();
+			this.downRawX = paramMotionEvent.getRawX();
+			this.downRawY = paramMotionEvent.getRawY();
+			this.rawX = paramMotionEvent.getRawX();
+			this.rawY = paramMotionEvent.getRawY();
+			break;
+		case 1:
+			this.screenWidth = this.windowManager.getDefaultDisplay()
+					.getWidth();
+			// Snapping runs before the distance check. Any horizontal move can therefore push rawX
+			// to an edge and stop the release from counting as a click.
+			snapToEdge(this.screenWidth);
+			float f1 = Math.abs(this.downRawX - this.rawX);
+			float f2 = Math.abs(this.downRawY - this.rawY);
+			// A click means the release is under 35 px from the press on both axes.
+			if ((f1 < 35.0D) && (f2 < 35.0D)) {
+				handleClick();
+			}
+			break;
+		case 2:
+			this.rawX = paramMotionEvent.getRawX();
+			this.rawY = paramMotionEvent.getRawY();
+			// The drawable is looked up by name, and getIdentifier returns 0 if it is missing.
+			this.iconView.setBackgroundResource(this.activity.getResources()
+					.getIdentifier("dalvotor_suspend_n", "drawable",
+							this.activity.getPackageName()));
+			if ((this.rawX != this.downRawX) || (this.rawY != this.downRawY))
+				updatePosition();
+			else
+				return true;
+		}
+
+		return true;
+	}
+
+	public void setParams(WindowManager.LayoutParams paramLayoutParams) {
+		try {
+			this.lp = paramLayoutParams;
+		} catch (Exception localException) {
+			localException.printStackTrace();
+		}
+	}
+
+	protected FloatWindow() {
+		super(null);
+	}
+}

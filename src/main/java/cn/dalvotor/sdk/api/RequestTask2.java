@@ -1,0 +1,34 @@
+package cn.dalvotor.sdk.api;
+
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import cn.dalvotor.sdk.util.Logger;
+
+class RequestTask2 implements Runnable {
+
+	final Handler handler;
+	final String url;
+	final String params;
+	final ApiRequester owner;
+
+	RequestTask2(ApiRequester owner, String url, String params, Handler handler) {
+		this.owner = owner;
+		this.url = url;
+		this.params = params;
+		this.handler = handler;
+	}
+
+	@Override
+	public void run() {
+		String info = owner.readResult(owner.request(this.url, this.params));
+		if (TextUtils.isEmpty(info)) {
+			info = "";
+		}
+		Logger.d("response result:" + info);
+		Message msg = new Message();
+		msg.obj = info;
+		this.handler.sendMessage(msg);
+	}
+}

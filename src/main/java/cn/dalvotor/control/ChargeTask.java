@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import cn.dalvotor.commonsdk.entry.CommonBackLoginInfo;
 import cn.dalvotor.commonsdk.entry.CommonSdkChargeInfo;
 import cn.dalvotor.commonsdk.entry.ResultInfo;
-import cn.dalvotor.commonsdk.log.LogUtil;
+import cn.dalvotor.commonsdk.log.DebugLog;
 import cn.dalvotor.control.debug.DebugNotifier;
 import cn.dalvotor.control.reporter.core.ReportEvent;
 import cn.dalvotor.control.reporter.core.ReportManager;
@@ -32,13 +32,13 @@ class ChargeTask implements Runnable {
     public void run() {
         sdk.sdkFlag = false;
         new Timer().schedule(new ChargeTimeoutTask(this), 9000L);
-        LogUtil.log((Object) chargeInfo.toString());
+        DebugLog.log((Object) chargeInfo.toString());
         String userId = CommonBackLoginInfo.getInstance().userId;
         if (TextUtils.isEmpty(userId)) {
             ReportManager.getInstance().report(new ReportEvent(5002, "用户登录信息过期,uerId 为空"));
             chargeInfo.setState(false);
             chargeInfo.setMsg("用户信息过期，请重新登录");
-            LogUtil.log((Object) "用户信息过期，请重新登录");
+            DebugLog.log((Object) "用户信息过期，请重新登录");
             return;
         }
         chargeInfo.setUid(userId);
@@ -55,12 +55,12 @@ class ChargeTask implements Runnable {
         } else {
             logMsg = "特殊渠道获取订单信息";
         }
-        LogUtil.log((Object) logMsg);
+        DebugLog.log((Object) logMsg);
         if (resultInfo == null || resultInfo.code != 0) {
             if (ServerUrls.debug) {
                 DebugNotifier.show("Acme融合调起充值页面失败-code:" + resultInfo.code + "-msg:" + resultInfo.msg);
             }
-            ReportManager.getInstance().report(new ReportEvent(5005, "服务端返回的订单信息为空或者code字段不为0", null, "resultInfo.toString()"));
+            ReportManager.getInstance().report(new ReportEvent(5005, "服务端返回的订单信息为空或者code字段不为0", null, String.valueOf(resultInfo)));
             chargeInfo.setState(false);
             chargeInfo.setMsg(resultInfo.msg);
         } else if (!TextUtils.isEmpty(resultInfo.data)) {
@@ -68,7 +68,7 @@ class ChargeTask implements Runnable {
                 JSONObject json = new JSONObject(resultInfo.data);
                 chargeInfo.setOrderId(json.getString("order_id"));
                 sdk.setOrderId(json.getString("order_id"));
-                LogUtil.log((Object) ("这里是订单" + sdk.getOrderId()));
+                DebugLog.log((Object) ("这里是订单" + sdk.getOrderId()));
                 chargeInfo.setOrderSign(json.getString("order_sign"));
                 chargeInfo.setCut_pay(json.optString("cut_pay"));
                 chargeInfo.setExt(json.optString("ext"));

@@ -36,7 +36,7 @@ import cn.dalvotor.commonsdk.entry.CommonSdkExtendData;
 import cn.dalvotor.commonsdk.entry.CommonSdkInitInfo;
 import cn.dalvotor.commonsdk.entry.CommonSdkLoginInfo;
 import cn.dalvotor.commonsdk.entry.ResultInfo;
-import cn.dalvotor.commonsdk.tools.DebugLog;
+import cn.dalvotor.commonsdk.log.DebugLog;
 import cn.dalvotor.commonsdk.tools.ResourceHelper;
 import cn.dalvotor.commonsdk.ui.MySwitchEnvironmentDialog;
 import cn.dalvotor.commonsdk.util.PermissionHelper;
@@ -46,12 +46,12 @@ import cn.dalvotor.commonsdk.util.ToastUtil;
 import cn.dalvotor.commonsdk.util.Utils;
 import cn.dalvotor.control.api.ApiClient;
 import cn.dalvotor.control.reco.RecoManager;
-import cn.dalvotor.control.reporter.impl.ReportEvent;
-import cn.dalvotor.control.reporter.impl.ReportManager;
+import cn.dalvotor.control.reporter.core.ReportEvent;
+import cn.dalvotor.control.reporter.core.ReportManager;
 import cn.dalvotor.control.startup.StartupHelper;
 import cn.dalvotor.control.util.AppEnvManager;
 import cn.dalvotor.control.util.ChannelUtil;
-import cn.dalvotor.control.util.ThreadManager;
+import cn.dalvotor.sdk.download.ThreadManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -716,7 +716,7 @@ public class CommonSdkImpl implements ActivityCycle, CommonInterface, IApplicati
         this.orderId = orderId;
     }
 
-    private void handleInitNotice(JSONObject object) {
+    void handleInitNotice(JSONObject object) {
         try {
             Runnable r;
             // A missing "init_notice" key is normal and shows nothing. If init_notice lacks any of

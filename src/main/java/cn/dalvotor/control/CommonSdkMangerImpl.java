@@ -283,7 +283,7 @@ public class CommonSdkMangerImpl implements ISdkManager {
 		// posted to the UI thread.
 		if ((TextUtils.isEmpty(data.getUserMoney()))
 				|| (TextUtils.isEmpty(data.getVipLevel()))) {
-			activity.runOnUiThread(new ExtendDataCheckRunnable(this, activity));
+			activity.runOnUiThread(new MissingParamToastTask(this, activity));
 		} else {
 			this.impl.submitExtendData(activity, data);
 		}

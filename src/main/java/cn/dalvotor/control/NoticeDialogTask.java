@@ -2,7 +2,7 @@ package cn.dalvotor.control;
 
 import android.text.TextUtils;
 
-import cn.dalvotor.commonsdk.log.LogUtil;
+import cn.dalvotor.commonsdk.log.DebugLog;
 import cn.dalvotor.commonsdk.util.AdNoticeDialogUtil;
 import cn.dalvotor.commonsdk.util.NoticeDialogUtil;
 
@@ -31,10 +31,10 @@ class NoticeDialogTask implements Runnable {
     @Override
     public void run() {
         if (TextUtils.isEmpty(portraitAdUrl)) {
-            LogUtil.log((Object) "newNoticeDialog");
+            DebugLog.log((Object) "newNoticeDialog");
             sdk.dialog = NoticeDialogUtil.createNoticeDialog(CommonSdkImpl.mActivity, title, message, positiveText, negativeText, null, extra);
         } else {
-            LogUtil.log((Object) "newNoticeAdDialog");
+            DebugLog.log((Object) "newNoticeAdDialog");
             String adUrl;
             if (CommonSdkImpl.mActivity.getResources().getConfiguration().orientation == 1) {
                 adUrl = portraitAdUrl;

@@ -2,7 +2,7 @@ package cn.dalvotor.control;
 
 import android.view.View;
 
-import cn.dalvotor.commonsdk.log.LogUtil;
+import cn.dalvotor.commonsdk.log.DebugLog;
 
 class NoticeDismissListener implements View.OnClickListener {
     final CommonSdkImpl sdk;
@@ -16,7 +16,7 @@ class NoticeDismissListener implements View.OnClickListener {
         try {
             sdk.banDialog.dismiss();
         } catch (Exception e) {
-            LogUtil.printException("acme_common", e);
+            DebugLog.logError("acme_common", e);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Build;
 
 import cn.dalvotor.commonsdk.api.CommonSdkPermissionCallBack;
-import cn.dalvotor.commonsdk.log.LogUtil;
+import cn.dalvotor.commonsdk.log.DebugLog;
 import cn.dalvotor.commonsdk.util.PermissionHelper;
 
 class PermissionRequestTask implements Runnable {
@@ -25,16 +25,16 @@ class PermissionRequestTask implements Runnable {
 
     @Override
     public void run() {
-        if (permissions.length <= 1) {
-            LogUtil.log((Object) "当前没有请求权限");
+        if (permissions.length < 1) {
+            DebugLog.log((Object) "当前没有请求权限");
         } else {
-            LogUtil.log((Object) ("当前请求权限有" + permissions[0]));
+            DebugLog.log((Object) ("当前请求权限有" + permissions[0]));
             if (activity.getApplicationInfo().targetSdkVersion >= 23 && Build.VERSION.SDK_INT >= 23) {
-                LogUtil.log((Object) "检测到当前apk的tarsdkversion与本机系统版本大于6.0，需要做权限访问处理");
+                DebugLog.log((Object) "检测到当前apk的tarsdkversion与本机系统版本大于6.0，需要做权限访问处理");
                 new PermissionHelper(activity);
                 PermissionHelper.requestPermissions(activity, permissions, callback);
             }
-            LogUtil.log((Object) ("线程内执行权限访问" + (System.currentTimeMillis() - startTime)));
+            DebugLog.log((Object) ("线程内执行权限访问" + (System.currentTimeMillis() - startTime)));
         }
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import cn.dalvotor.commonsdk.api.CommonSdkRealNameCallBack;
 import cn.dalvotor.commonsdk.entry.ResultInfo;
-import cn.dalvotor.commonsdk.log.LogUtil;
+import cn.dalvotor.commonsdk.log.DebugLog;
 import cn.dalvotor.control.api.ApiClient;
 
 import java.util.HashMap;
@@ -26,7 +26,7 @@ class RealNameTask implements Runnable {
         map.put("mode", "2");
         ResultInfo resultInfo = ApiClient.getInstance(activity).realNameApply(map);
         int state = resultInfo.code;
-        LogUtil.log((Object) resultInfo.toString());
+        DebugLog.log((Object) resultInfo.toString());
         activity.runOnUiThread(new RealNameResultPoster(this, state));
     }
 }

@@ -62,7 +62,7 @@ public class ServerUrls {
     public static String spreadIndexUrl = baseUrl + "?ct=spread&ac=index";
     public static String spreadAddInfoUrl = baseUrl + "?ct=spread&ac=add_info";
 
-    public static final HashMap constantMap = new Constants$1();
+    public static final HashMap constantMap = new HashMap();
 
     //读取客户端配置中的测试环境开关
     private static Boolean checkTestEnvironment() {

@@ -8,9 +8,9 @@ import org.json.JSONObject;
 
 class AccessTokenCallback implements ResultCallback {
 	
-	final ApiRequester owner;
+	final ApiClient2 owner;
 	
-	AccessTokenCallback(ApiRequester owner) {
+	AccessTokenCallback(ApiClient2 owner) {
 		this.owner = owner;
 	}
 
@@ -24,7 +24,7 @@ class AccessTokenCallback implements ResultCallback {
 				String userInfoUrl = String
 						.format("https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s",
 								json.opt("access_token"), json.opt("openid"));
-				owner.requestAsync(userInfoUrl, null, new UserInfoCallback(this,
+				owner.sendRequest(userInfoUrl, null, new UserInfoCallback(this,
 						info));
 			} else
 				ToastUitl.ToastMessage(owner.context, info);

@@ -23,7 +23,6 @@ import cn.dalvotor.sdk.util.LocalCache;
 import cn.dalvotor.sdk.util.Logger;
 import cn.dalvotor.sdk.util.UserInfoFile;
 import cn.dalvotor.sdk.util.Utils;
-import cn.dalvotor.sdk.util.debug.DebugLog;
 import cn.kkk.sdk.util.EncoderUtil;
 import cn.kkk.sdk.util.Encryption;
 import cn.kkk.sdk.util.StrUtil;
@@ -271,11 +270,11 @@ public class ApiClient2 {
                 params.put("account", phone);
                 params.put("code", verifyCode);
                 params.put("code_sign", sign);
-                DebugLog.log("codeTimeout:" + codeTime + " timeout_new:" + BaseStackView.timeout2);
+                Logger.d("codeTimeout:" + codeTime + " timeout_new:" + BaseStackView.timeout2);
                 params.put("code_timeout", TextUtils.isEmpty(codeTime) ? BaseStackView.timeout2 : codeTime);
             }
 
-            DebugLog.log("code_timeout1:" + params.optString("code_timeout"));
+            Logger.d("code_timeout1:" + params.optString("code_timeout"));
             if (DalvotorService.loginConfig != null) {
                 params.put("phone_login_cfg", DalvotorService.loginConfig.getPhoneLoginCfg());
                 params.put("reg_auto_passwd_cfg", DalvotorService.loginConfig.getRegAutoPasswdCfg());
@@ -370,14 +369,14 @@ public class ApiClient2 {
             }
 
             this.addCommonParams(params);
-            DebugLog.log("login params: " + paramsForLog(params));
+            Logger.d("login params: " + paramsForLog(params));
             HashMap map = new HashMap();
             map.put("ct", "user");
             map.put("ac", "login");
             map.put("p", Encryption.encrypt(params.toString(), sign));
             map.put("ts", time);
             url = this.buildUrl(map);
-            DebugLog.log("login url: " + url);
+            Logger.d("login url: " + url);
         } catch (JSONException e) {
             e.printStackTrace();
             AutoTestHelper.sendAutoTestMsg("GameSDK登录参数异常");
@@ -550,11 +549,11 @@ public class ApiClient2 {
                 params.put("account", phone);
                 params.put("code", verifyCode);
                 params.put("code_sign", sign);
-                DebugLog.log("codeTimeout:" + codeTime + " timeout_new:" + BaseStackView.timeout2);
+                Logger.d("codeTimeout:" + codeTime + " timeout_new:" + BaseStackView.timeout2);
                 params.put("code_timeout", TextUtils.isEmpty(codeTime) ? BaseStackView.timeout2 : codeTime);
             }
 
-            DebugLog.log("code_timeout1:" + params.optString("code_timeout"));
+            Logger.d("code_timeout1:" + params.optString("code_timeout"));
             if (DalvotorService.loginConfig != null) {
                 params.put("phone_login_cfg", DalvotorService.loginConfig.getPhoneLoginCfg());
                 params.put("reg_auto_passwd_cfg", DalvotorService.loginConfig.getRegAutoPasswdCfg());
@@ -600,11 +599,11 @@ public class ApiClient2 {
                 params.put("account", phone);
                 params.put("code", verifyCode);
                 params.put("code_sign", sign);
-                DebugLog.log("codeTimeout:" + codeTime + " timeout_new:" + BaseStackView.timeout2);
+                Logger.d("codeTimeout:" + codeTime + " timeout_new:" + BaseStackView.timeout2);
                 params.put("code_timeout", TextUtils.isEmpty(codeTime) ? BaseStackView.timeout2 : codeTime);
             }
 
-            DebugLog.log("code_timeout1:" + params.optString("code_timeout"));
+            Logger.d("code_timeout1:" + params.optString("code_timeout"));
             if (needRealName) {
                 params.put("real_name", realName);
                 params.put("id_number", idNumber);
@@ -887,8 +886,8 @@ public class ApiClient2 {
             }
 
         } else {
-            ResponseHandler task = new ResponseHandler(this, listener);
-            ThreadManager.getInstance().execute(new cn.dalvotor.sdk.api.RequestTask(this, url, params, task));
+            CallbackHandler task = new CallbackHandler(this, listener);
+            ThreadManager.getInstance().execute(new cn.dalvotor.sdk.api.RequestTask2(this, url, params, task));
         }
     }
 

@@ -6,9 +6,9 @@ import android.os.Message;
 class CallbackHandler extends Handler {
 
 	final ResultCallback callback;
-	final ApiRequester owner;
+	final ApiClient2 owner;
 
-	CallbackHandler(ApiRequester owner, ResultCallback callback) {
+	CallbackHandler(ApiClient2 owner, ResultCallback callback) {
 		this.owner = owner;
 		this.callback = callback;
 	}

@@ -11,9 +11,9 @@ class RequestTask2 implements Runnable {
 	final Handler handler;
 	final String url;
 	final String params;
-	final ApiRequester owner;
+	final ApiClient2 owner;
 
-	RequestTask2(ApiRequester owner, String url, String params, Handler handler) {
+	RequestTask2(ApiClient2 owner, String url, String params, Handler handler) {
 		this.owner = owner;
 		this.url = url;
 		this.params = params;
@@ -22,7 +22,7 @@ class RequestTask2 implements Runnable {
 
 	@Override
 	public void run() {
-		String info = owner.readResult(owner.request(this.url, this.params));
+		String info = owner.readStreamToString(owner.postRequest(this.url, this.params));
 		if (TextUtils.isEmpty(info)) {
 			info = "";
 		}

@@ -49,9 +49,9 @@ class BindEmailView$BindEmail extends AsyncTask<Integer, Integer, String> {
 
     protected String sendRequest(Integer... strings) {
         if (strings[0] == 1) {
-            // Bind passes the address from the view to getCachedDeviceInfo. Any type other than 1
+            // Bind sends the address from the view with bindMail. Any type other than 1
             // or 2 returns null, which is reported as an error.
-            return ApiClient3.createHttpClient(view.getContext()).getCachedDeviceInfo(view.email);
+            return ApiClient3.createHttpClient(view.getContext()).bindMail(view.email);
         } else if (strings[0] == 2) {
             return ApiClient3.createHttpClient(view.getContext()).unbindMail();
         }

@@ -26,7 +26,7 @@ class RechargeLimitView$SetRechargeLimit extends AsyncTask {
             Logger.d(sb.toString());
             // A non-numeric limitValue skips the request and returns null, which leads to the
             // error message.
-            result = ApiClient3.createHttpClient(view.getContext()).requestChargeLimit(Integer.parseInt(view.limitValue));
+            result = ApiClient3.createHttpClient(view.getContext()).setChargeLimit(Integer.parseInt(view.limitValue));
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }

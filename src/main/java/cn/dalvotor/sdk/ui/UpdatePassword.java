@@ -56,10 +56,12 @@ class UpdatePassword extends AsyncTask<Void, Void, String> {
 					msg.obj = new Integer(-1);
 					amendView.handler.sendMessage(msg);
 
+					if (amendView.updateType != 2) {
 					DalvotorService.session.password = amendView.newPassword;
 					DalvotorService.session.newPassword = amendView.newPassword;
 					ApiClient2.getInstance(amendView.accountActivity).persistSession(
 							DalvotorService.session);
+					}
 					
 					if (object.getString("msg").equals("")) {
 						amendView.newPassword = "";

@@ -207,7 +207,7 @@ public class JsBridge {
             token=loginToken;
         }else if ("4".equals(nativeMethodId)){
             token=logoutToken;
-        }else if ("3".equals(nativeMethodId)){
+        }else if ("2".equals(nativeMethodId)){
             token=chargeToken;
             jsMethodData=chargeInfo;
         }

@@ -1,0 +1,7 @@
+package cn.dalvotor.commonsdk.entry;
+
+/**
+ * Login options of the game; games pass null.
+ */
+public class CommonSdkLoginInfo {
+}

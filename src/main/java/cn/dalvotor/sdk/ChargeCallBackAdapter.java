@@ -1,0 +1,34 @@
+package cn.dalvotor.sdk;
+
+import cn.dalvotor.sdk.api.ApiExposeCallBack;
+import cn.dalvotor.sdk.api.ResultCallback;
+import cn.dalvotor.sdk.util.Utils;
+
+import org.json.JSONObject;
+
+/**
+ * 支付请求结果, 原样转给调用方
+ */
+class ChargeCallBackAdapter implements ResultCallback {
+
+    final SdkExposeApi owner;
+    final ApiExposeCallBack callBack;
+
+    ChargeCallBackAdapter(SdkExposeApi owner, ApiExposeCallBack callBack) {
+        this.owner = owner;
+        this.callBack = callBack;
+    }
+
+    @Override
+    public void onFinish(String result) {
+        JSONObject json;
+        try {
+            json = new JSONObject(result);
+        } catch (Exception e) {
+            callBack.onFinish(-1, "网络异常");
+            return;
+        }
+        int code = json.optInt("code", -1);
+        callBack.onFinish(code, code == 0 ? Utils.parseData(result) : json.optString("msg"));
+    }
+}

@@ -1,0 +1,9 @@
+package cn.dalvotor.sdk.api;
+
+/**
+ * 闪屏动画结束回调
+ */
+public interface AnimationCallBack {
+
+	void onFinish();
+}

@@ -1,0 +1,27 @@
+package cn.dalvotor.sdk.api;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.ImageView;
+
+class ImageLoadTask implements Runnable {
+
+	final ApiClient2 owner;
+	final String url;
+	final ImageView imageView;
+	final Handler callback;
+
+	ImageLoadTask(ApiClient2 owner, String url, ImageView imageView, ImageCallback callback) {
+		this.owner = owner;
+		this.url = url;
+		this.imageView = imageView;
+		this.callback = callback;
+	}
+
+	@Override
+	public void run() {
+		Message msg = new Message();
+		msg.obj = new Object[] { imageView, owner.downloadBitmap(url) };
+		callback.sendMessage(msg);
+	}
+}

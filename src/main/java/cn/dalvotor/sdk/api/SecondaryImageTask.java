@@ -1,0 +1,27 @@
+package cn.dalvotor.sdk.api;
+
+import android.os.Message;
+import android.widget.ImageView;
+
+class SecondaryImageTask implements Runnable {
+
+	final ApiClient2 owner;
+	final String url;
+	final ImageView imageView;
+	final BitmapCallback callback;
+
+	SecondaryImageTask(ApiClient2 owner, String url, ImageView imageView, BitmapCallback callback) {
+		this.owner = owner;
+		this.url = url;
+		this.imageView = imageView;
+		this.callback = callback;
+	}
+
+	@Override
+	public void run() {
+		Message msg = new Message();
+		msg.what = 2;
+		msg.obj = new Object[] { imageView, owner.downloadBitmap(url) };
+		callback.sendMessage(msg);
+	}
+}

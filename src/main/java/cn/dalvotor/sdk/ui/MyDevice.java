@@ -1,0 +1,15 @@
+package cn.dalvotor.sdk.ui;
+
+/**
+ * 登录过的设备
+ */
+class MyDevice {
+	String name;
+	String time;
+	final LoginDeviceView loginView;
+
+	MyDevice(LoginDeviceView loginView) {
+		super();
+		this.loginView = loginView;
+	}
+}

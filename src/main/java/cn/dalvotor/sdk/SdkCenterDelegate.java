@@ -52,6 +52,13 @@ class SdkCenterDelegate {
     void init(Activity activity, GowaninitInfo info, InitCallBack initCallBack) {
         this.activity = activity;
         this.initInfo = info;
+        if (floatView != null) {
+            // 游戏界面 onResume 时图标已显示(还没有位置): 移到设定的位置
+            int visibility = floatView.getVisibility();
+            DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+            createFloatView(new int[]{dm.widthPixels, dm.heightPixels});
+            floatView.setVisibility(visibility);
+        }
         ApiUrls.setUseTestServer(info.isTestEnvironment());
         DalvotorService.init(true, activity, info.getFromId(), info.getGameId(), initCallBack);
     }

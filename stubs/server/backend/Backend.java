@@ -79,6 +79,8 @@ public class Backend {
     public static volatile Notice platformNotice = new Notice("公告", "欢迎来到演示服，祝您游戏愉快！");
     /** true: the maintenance window of the notice file covers now. */
     public static volatile boolean maintenance;
+    /** true: fusion orders answer cut_pay "true" (pay on the H5 page instead of the channel's pay). */
+    public static volatile boolean cutPay;
     /** Login config the platform init and login answers carry. */
     public static volatile int phoneLoginCfg = 1, regAutoPasswdCfg = 0, regUiCfg = 0, loginRealNameCfg = 0,
             chargeLimitViewCfg = 0, rechargeLimitStatus = 1;
@@ -89,7 +91,7 @@ public class Backend {
     public static final Map<String, Order> orders = new ConcurrentHashMap<String, Order>();
     /** Fusion role reports: fields plus "ac" (add, login, level). */
     public static final List<Map<String, String>> roleReports = new CopyOnWriteArrayList<Map<String, String>>();
-    /** Fusion error reports (code, msg, exception, extra) and advert data / activations ("ac" add_info, index). */
+    /** Fusion error reports (code, msg, exception, extra) and advert data ("ac" add_info). */
     public static final List<Map<String, String>> errorReports = new CopyOnWriteArrayList<Map<String, String>>();
     public static final List<Map<String, String>> adverts = new CopyOnWriteArrayList<Map<String, String>>();
     /** Fusion users: platform uid -> fusion user id. */
@@ -185,7 +187,7 @@ public class Backend {
     public static Order lastOrder() {
         Order last = null;
         for (Order o : orders.values()) {
-            if (last == null || o.orderId.compareTo(last.orderId) > 0) {
+            if (last == null || o.orderId.substring(1).compareTo(last.orderId.substring(1)) > 0) {
                 last = o;
             }
         }
@@ -309,7 +311,7 @@ public class Backend {
             errorReports.add(pick(q, "code", "msg", "exception", "extra"));
             return answer(0, "", null);
         }
-        if (ct.equals("spread") && (ac.equals("add_info") || ac.equals("index"))) {
+        if (route.equals("spread/add_info")) {
             Map<String, String> advert = pick(q, "type", "platform_type", "empower", "uid");
             advert.put("ac", ac);
             adverts.add(advert);
@@ -348,7 +350,7 @@ public class Backend {
             String sign = md5(id + uid + amount + q.get("game_id"));
             orders.put(id, new Order(id, uid, amount, pick(q, "product_id", "product_name", "rate", "server_id", "server_name",
                     "role_id", "role_name", "role_level", "callback_info", "callback_url", "cp_order_id", "charge_mount")));
-            return answer(0, "", new JSONObject().put("order_id", id).put("order_sign", sign).put("cut_pay", "false")
+            return answer(0, "", new JSONObject().put("order_id", id).put("order_sign", sign).put("cut_pay", String.valueOf(cutPay))
                     .put("ext", new JSONObject().put("sign", sign).put("game_sign", md5(sign)).toString()));
         }
         if (route.equals("ad/order_recharge_status")) {
@@ -366,6 +368,10 @@ public class Backend {
                 }
             }
             Platform.Account a = Platform.byOldId(platformUid);
+            if (a != null && "1".equals(q.get("mode")) && a.realNameStatus != 1) {
+                String err = Platform.setRealName(a, String.valueOf(q.get("name")), String.valueOf(q.get("id_card")));
+                return err != null ? answer(1, err, null) : answer(0, "", null);
+            }
             return a != null && a.realNameStatus == 1 ? answer(0, "已经实名认证", null) : answer(1, "未实名认证", null);
         }
         return answer(404, "未知接口 " + route, null);

@@ -39,6 +39,8 @@ class ChargeTask implements Runnable {
             chargeInfo.setState(false);
             chargeInfo.setMsg("用户信息过期，请重新登录");
             DebugLog.log((Object) "用户信息过期，请重新登录");
+            sdk.sdkFlag = true;
+            sdk.noticeHandler.obtainMessage(0, chargeInfo).sendToTarget();
             return;
         }
         chargeInfo.setUid(userId);

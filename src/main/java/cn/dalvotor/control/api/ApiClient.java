@@ -146,11 +146,6 @@ public class ApiClient {
         return request(ServerUrls.spreadAddInfoUrl, putAll(userFields(), params));
     }
 
-    //首次启动的激活上报
-    public ResultInfo activate() {
-        return request(ServerUrls.spreadIndexUrl, fields());
-    }
-
     public ResultInfo reportError(int code, String msg, String exception, String extra) {
         Map<String, String> map = fields();
         put(map, "code", code);

@@ -1,31 +1,12 @@
 package cn.dalvotor.control.startup;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.SharedPreferences;
-
-import cn.dalvotor.control.api.ApiClient;
 
 /**
- * 首次启动时向推广接口(spreadIndexUrl)做一次激活上报，成功后记下，不再重复。
+ * 初始化时调用的启动钩子。现有代码只调用 init，没有说明它该做什么，所以这里不做任何事。
  */
 public class StartupHelper {
-    static final String PREFS = "dalvotor_startup";
-    static final String KEY_ACTIVATED = "activated";
 
     public static void init(Activity activity) {
-        final Context context = activity.getApplicationContext();
-        final SharedPreferences sp = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-        if (sp.getBoolean(KEY_ACTIVATED, false)) {
-            return;
-        }
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                if (ApiClient.getInstance(context).activate().code == 0) {
-                    sp.edit().putBoolean(KEY_ACTIVATED, true).commit();
-                }
-            }
-        }).start();
     }
 }

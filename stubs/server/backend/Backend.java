@@ -9,7 +9,6 @@ import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,7 +22,6 @@ import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -36,7 +34,6 @@ import java.util.zip.DeflaterOutputStream;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -103,7 +100,6 @@ public class Backend {
     public static final String FILES = "http://files.host.example/";
     static final SecureRandom random = new SecureRandom();
     private static HttpServer http;
-    private static HttpsServer https;
     private static int orderSeq;
 
     /** Starts the stand-in once per JVM; later calls do nothing. */
@@ -111,28 +107,17 @@ public class Backend {
         if (http != null) {
             return;
         }
-        if (System.getProperty("standin.running") != null) {
-            throw new IllegalStateException("the stand-in runs in another Robolectric sandbox of this JVM: keep all tests on one configuration");
-        }
         InetAddress address;
         try {
             address = InetAddress.getByName("api.game-sdk.example");
         } catch (IOException e) {
             throw new IllegalStateException("the JVM needs -Djdk.net.hosts.file=stubs/hosts", e);
         }
-        HttpHandler handler = new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                serve(exchange);
-            }
-        };
-        ThreadFactory daemons = new ThreadFactory() {
-            @Override
-            public Thread newThread(Runnable r) {
-                Thread t = new Thread(r, "stand-in");
-                t.setDaemon(true);
-                return t;
-            }
+        HttpHandler handler = Backend::serve;
+        ThreadFactory daemons = r -> {
+            Thread t = new Thread(r, "stand-in");
+            t.setDaemon(true);
+            return t;
         };
         try {
             http = HttpServer.create(new InetSocketAddress(address, 80), 50);
@@ -142,46 +127,23 @@ public class Backend {
         http.createContext("/", handler);
         http.setExecutor(Executors.newCachedThreadPool(daemons));
         http.start();
-        File keys = new File(System.getProperty("standin.keystore", "target/standin-key.p12"));
-        if (keys.exists()) {
-            char[] pass = "standin".toCharArray();
-            KeyStore store = KeyStore.getInstance("PKCS12");
-            InputStream in = new FileInputStream(keys);
-            store.load(in, pass);
-            in.close();
-            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-            kmf.init(store, pass);
-            // The default provider: under Robolectric that is Conscrypt, which SunJSSE cannot run beside.
-            SSLContext ssl = SSLContext.getInstance("TLS");
-            ssl.init(kmf.getKeyManagers(), null, null);
-            https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("api.weixin.qq.com"), 443), 50);
-            https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-            https.createContext("/", handler);
-            https.setExecutor(Executors.newCachedThreadPool(daemons));
-            https.start();
-        } else {
-            System.out.println("[stand-in] no " + keys + ": WeChat's host is not served");
-        }
-        System.setProperty("standin.running", address.getHostAddress());
-        System.out.println("[stand-in] listening on " + address.getHostAddress() + ":80" + (https != null ? " and :443" : ""));
-    }
-
-    public static synchronized void stop() {
-        if (http != null) {
-            http.stop(0);
-            http = null;
-        }
-        if (https != null) {
-            https.stop(0);
-            https = null;
-        }
-        System.clearProperty("standin.running");
-    }
-
-    /** Runs the stand-in alone (java -Djdk.net.hosts.file=stubs/hosts ... backend.Backend). */
-    public static void main(String[] args) throws Exception {
-        start();
-        Thread.sleep(Long.MAX_VALUE);
+        // the key the build makes (pom: standin.keystore); only the test JVM trusts its certificate
+        char[] pass = "standin".toCharArray();
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        InputStream in = new FileInputStream(System.getProperty("standin.keystore"));
+        store.load(in, pass);
+        in.close();
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(store, pass);
+        // The default provider: under Robolectric that is Conscrypt, which SunJSSE cannot run beside.
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), null, null);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("api.weixin.qq.com"), 443), 50);
+        https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        https.createContext("/", handler);
+        https.setExecutor(Executors.newCachedThreadPool(daemons));
+        https.start();
+        System.out.println("[stand-in] listening on " + address.getHostAddress() + ":80 and :443");
     }
 
     public static Order lastOrder() {
@@ -200,20 +162,7 @@ public class Backend {
         String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).toLowerCase().replaceAll(":\\d+$", "");
         Map<String, String> q = new HashMap<String, String>();
         parseForm(ex.getRequestURI().getRawQuery(), q);
-        String body = new String(readAll(ex.getRequestBody()), "UTF-8").trim();
-        if (body.startsWith("{")) {
-            try {
-                JSONObject json = new JSONObject(body);
-                for (Iterator<String> it = json.keys(); it.hasNext(); ) {
-                    String k = it.next();
-                    q.put(k, json.optString(k));
-                }
-            } catch (Exception e) {
-                // not JSON after all: ignored
-            }
-        } else {
-            parseForm(body, q);
-        }
+        parseForm(new String(readAll(ex.getRequestBody()), "UTF-8").trim(), q);
         String path = ex.getRequestURI().getPath();
         int status = 200;
         String type = "application/json; charset=utf-8";
@@ -458,8 +407,7 @@ public class Backend {
             String token = hex(16);
             wechatCodes.put(code, openid);
             wechatTokens.put(token, openid + " " + user);
-            return new JSONObject().put("access_token", token).put("expires_in", 7200).put("refresh_token", hex(16))
-                    .put("openid", openid).put("scope", "snsapi_userinfo").put("unionid", unionid(user)).toString();
+            return new JSONObject().put("access_token", token).put("openid", openid).put("unionid", unionid(user)).toString();
         }
         if (path.equals("/sns/userinfo")) {
             String owner = wechatTokens.get(String.valueOf(q.get("access_token")));
@@ -467,9 +415,7 @@ public class Backend {
                 return new JSONObject().put("errcode", 40001).put("errmsg", "invalid credential, access_token is invalid").toString();
             }
             String user = owner.substring(owner.indexOf(' ') + 1);
-            return new JSONObject().put("openid", q.get("openid")).put("nickname", "微信用户" + user).put("sex", 1)
-                    .put("province", "广东").put("city", "深圳").put("country", "中国")
-                    .put("headimgurl", FILES + "img/wx_head.png").put("privilege", new JSONArray())
+            return new JSONObject().put("openid", q.get("openid")).put("nickname", "微信用户" + user)
                     .put("unionid", unionid(user)).toString();
         }
         return null;
@@ -527,18 +473,14 @@ public class Backend {
         return s.toString();
     }
 
-    static void parseForm(String text, Map<String, String> into) {
+    static void parseForm(String text, Map<String, String> into) throws IOException {
         if (text == null || text.length() == 0) {
             return;
         }
         for (String pair : text.split("&")) {
             int i = pair.indexOf('=');
-            try {
-                into.put(URLDecoder.decode(i < 0 ? pair : pair.substring(0, i), "UTF-8"),
-                        i < 0 ? "" : URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
-            } catch (Exception e) {
-                into.put(i < 0 ? pair : pair.substring(0, i), i < 0 ? "" : pair.substring(i + 1));
-            }
+            into.put(URLDecoder.decode(i < 0 ? pair : pair.substring(0, i), "UTF-8"),
+                    i < 0 ? "" : URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
         }
     }
 

@@ -25,11 +25,10 @@ public class Platform {
     public static class Account {
         public int id;
         public String oldId = "";
-        public String name, password, mobile = "", email = "", realName = "", idNumber = "", unionid = "", openid = "";
+        public String name, password, mobile = "", email = "", unionid = "", openid = "";
         public int realNameStatus, age, chargeLimit;
         public final Map<String, String> profile = new HashMap<String, String>();
         public final List<String[]> devices = new ArrayList<String[]>();
-        public final List<String> packages = new ArrayList<String>();
         String sign = "", timestamp = "";
 
         Account(String name, String password) {
@@ -117,9 +116,6 @@ public class Platform {
                     .put(new JSONObject().put("province", "广东").put("cities", new JSONArray().put("广州").put("深圳")))
                     .put(new JSONObject().put("province", "北京").put("cities", new JSONArray().put("北京"))));
         }
-        if (route.equals("package/")) {
-            return reply(0, "", new JSONArray().put(new JSONObject().put("package_id", "1").put("name", "新手礼包").put("content", "元宝x100")));
-        }
         Account a = accounts.get(p.optInt("user_id", -1));
         if (a == null) {
             return reply(1, "用户不存在，请重新登录", null);
@@ -172,17 +168,6 @@ public class Platform {
             }
             return reply(0, "", list);
         }
-        if (route.equals("package/receive")) {
-            String id = p.optString("package_id");
-            if (!id.equals("1")) {
-                return reply(1, "礼包不存在", null);
-            }
-            if (a.packages.contains(id)) {
-                return reply(1, "已领取过该礼包", null);
-            }
-            a.packages.add(id);
-            return reply(0, "", new JSONObject().put("code", Backend.hex(4).toUpperCase()));
-        }
         if (route.equals("cfg/charge_limit")) {
             return reply(0, "", new JSONArray(LIMITS));
         }
@@ -202,14 +187,6 @@ public class Platform {
                 a.profile.put(k, p.optString(k));
             }
             return reply(0, "", null);
-        }
-        if (route.equals("tweet/") || route.equals("gonglue/")) {
-            JSONArray list = new JSONArray();
-            int page = Math.max(1, p.optInt("page", 1));
-            for (int i = 1; page == 1 && i <= 3; i++) {
-                list.put(new JSONObject().put("id", i).put("title", (ct.equals("tweet") ? "话题" : "攻略") + i).put("url", Backend.FILES + "gm.html"));
-            }
-            return reply(0, "", list);
         }
         return reply(404, "未知接口 " + route, null);
     }
@@ -387,8 +364,6 @@ public class Platform {
         if (age < 0 || age > 120) {
             return "身份证号码格式错误";
         }
-        a.realName = name;
-        a.idNumber = id.toUpperCase();
         a.realNameStatus = 1;
         a.age = age;
         return null;

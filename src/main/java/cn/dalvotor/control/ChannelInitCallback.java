@@ -22,14 +22,12 @@ import org.json.JSONObject;
 class ChannelInitCallback implements ImplCallback {
     final Activity activity;
     final CommonSdkCallBack callback;
-    final CommonInterface platformImpl;
     final DalvotorAdvertInterface advertImpl;
 
     ChannelInitCallback(Activity activity, CommonSdkCallBack callback, CommonInterface platformImpl,
                         DalvotorAdvertInterface advertImpl) {
         this.activity = activity;
         this.callback = callback;
-        this.platformImpl = platformImpl;
         this.advertImpl = advertImpl;
     }
 
@@ -57,15 +55,12 @@ class ChannelInitCallback implements ImplCallback {
             try {
                 JSONObject data = new JSONObject(result.data);
                 userId = data.getString("user_id");
-                JSONObject json = loginJson == null ? new JSONObject() : new JSONObject(loginJson.toString());
-                json.put("userId", userId);
-                json.put("user_id", userId);
-                int platformChanleId = ChannelUtil.getPlatformChannelId(activity);
-                json.put("platformChanleId", platformChanleId);
-                json.put("is_register", data.optString("is_register", "0"));
+                loginJson.put("userId", userId);
+                loginJson.put("user_id", userId);
+                loginJson.put("platformChanleId", ChannelUtil.getPlatformChannelId(activity));
+                loginJson.put("is_register", data.optString("is_register", "0"));
                 CommonBackLoginInfo.getInstance().userId = userId;
-                CommonBackLoginInfo.getInstance().platformChanleId = platformChanleId;
-                content = json.toString();
+                content = loginJson.toString();
             } catch (JSONException e) {
                 e.printStackTrace();
                 content = "登录失败";

@@ -205,9 +205,6 @@ public class AccountActivity extends Activity implements View.OnClickListener {
      * 1010: 回到首页并刷新.
      */
     public void showView(int id) {
-        if (id != 1010) {
-            return;
-        }
         while (!views.isEmpty() && views.peek() != accountPageView) {
             popView();
         }
@@ -255,13 +252,5 @@ public class AccountActivity extends Activity implements View.OnClickListener {
         } else {
             finish();
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (progressDialog != null) {
-            progressDialog.dismiss();
-        }
-        super.onDestroy();
     }
 }

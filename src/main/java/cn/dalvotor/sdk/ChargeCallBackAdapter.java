@@ -11,11 +11,9 @@ import org.json.JSONObject;
  */
 class ChargeCallBackAdapter implements ResultCallback {
 
-    final SdkExposeApi owner;
     final ApiExposeCallBack callBack;
 
     ChargeCallBackAdapter(SdkExposeApi owner, ApiExposeCallBack callBack) {
-        this.owner = owner;
         this.callBack = callBack;
     }
 
@@ -29,6 +27,15 @@ class ChargeCallBackAdapter implements ResultCallback {
             return;
         }
         int code = json.optInt("code", -1);
+        if (code == 0) {
+            onSuccess(result);
+        }
         callBack.onFinish(code, code == 0 ? Utils.parseData(result) : json.optString("msg"));
+    }
+
+    /**
+     * 成功时在回调之前执行
+     */
+    void onSuccess(String result) {
     }
 }

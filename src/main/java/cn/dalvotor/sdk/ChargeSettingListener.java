@@ -1,27 +1,13 @@
 package cn.dalvotor.sdk;
 
 import android.app.Activity;
-import android.view.View;
 
 /**
- * 超过充值限额的弹框: 前往账号中心的充值限额页
+ * 超过充值限额的弹框: 与 ChargeActionListener 相同, 前往账号中心的充值限额页
  */
-class ChargeSettingListener implements View.OnClickListener {
-
-    final SdkCenterManger manager;
-    final Activity activity;
+class ChargeSettingListener extends ChargeActionListener {
 
     ChargeSettingListener(SdkCenterManger manager, Activity activity) {
-        this.manager = manager;
-        this.activity = activity;
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (manager.hintDialog != null) {
-            manager.hintDialog.dismiss();
-            manager.hintDialog = null;
-        }
-        AccountActivity.startWithOptions(activity, 3, 2, "");
+        super(manager, activity);
     }
 }

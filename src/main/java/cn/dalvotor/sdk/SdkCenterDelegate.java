@@ -198,10 +198,8 @@ class SdkCenterDelegate {
         int size = (int) (48 * aty.getResources().getDisplayMetrics().density);
         int x = initInfo == null ? 0 : initInfo.getxLocation();
         int y = initInfo == null ? 0 : initInfo.getyLocation();
-        if (screenWands != null && screenWands.length > 1) {
-            x = Math.min(x, screenWands[0] - size);
-            y = Math.min(y, screenWands[1] - size);
-        }
+        x = Math.min(x, screenWands[0] - size);
+        y = Math.min(y, screenWands[1] - size);
         floatView = new ImageView(aty);
         floatView.setImageResource(ResourceUtil.getResId(aty, "drawable", "dalvotor_suspend_n"));
         floatView.setX(Math.max(0, x));

@@ -16,20 +16,16 @@ import cn.dalvotor.sdk.util.ToastUitl;
  */
 public class WebviewPageActivity extends Activity implements View.OnClickListener {
 
-    private WebView webView;
-    private TextView titleText;
-    private int flag;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getResources().getIdentifier("dalvotor_webview_page", "layout", getPackageName()));
-        webView = (WebView) findViewById(getResources().getIdentifier("dalvotor_webview", "id", getPackageName()));
-        titleText = (TextView) findViewById(getResources().getIdentifier("dalvotor_web_title", "id", getPackageName()));
+        WebView webView = (WebView) findViewById(getResources().getIdentifier("dalvotor_webview", "id", getPackageName()));
+        final TextView titleText = (TextView) findViewById(getResources().getIdentifier("dalvotor_web_title", "id", getPackageName()));
         findViewById(getResources().getIdentifier("dalvotor_web_close", "id", getPackageName())).setOnClickListener(this);
 
         String url = getIntent().getStringExtra("webview_url");
-        flag = getIntent().getIntExtra("flag", 0);
+        final int flag = getIntent().getIntExtra("flag", 0);
         if (TextUtils.isEmpty(url)) {
             ToastUitl.ToastMessage(this, "页面地址为空");
             finish();
@@ -39,7 +35,6 @@ public class WebviewPageActivity extends Activity implements View.OnClickListene
             titleText.setText("充值中心");
         }
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setDomStorageEnabled(true);
         // 页面内的跳转留在本页打开
         webView.setWebViewClient(new WebViewClient());
         webView.setWebChromeClient(new WebChromeClient() {
@@ -56,22 +51,5 @@ public class WebviewPageActivity extends Activity implements View.OnClickListene
     @Override
     public void onClick(View v) {
         finish();
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (webView != null && webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            super.onBackPressed();
-        }
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (webView != null) {
-            webView.destroy();
-        }
-        super.onDestroy();
     }
 }

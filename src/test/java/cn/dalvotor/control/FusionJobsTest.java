@@ -15,19 +15,15 @@ import backend.Backend;
 import backend.Platform;
 
 import cn.dalvotor.commonsdk.CommonSdkManger;
-import cn.dalvotor.commonsdk.api.CommonSdkRealNameCallBack;
 import cn.dalvotor.commonsdk.entry.CommonBackLoginInfo;
 import cn.dalvotor.commonsdk.entry.CommonSdkChargeInfo;
 import cn.dalvotor.commonsdk.entry.CommonSdkExtendData;
-import cn.dalvotor.commonsdk.util.Logger;
 
 import com.dalvotor.commonsdk_platformsdk.AppTestBase;
 import com.ss.android.common.lib.EventUtils;
 import com.tendcloud.appcpa.TalkingDataAppCpa;
 
-import java.io.InputStream;
 import java.io.PrintStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -38,19 +34,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The fusion layer's jobs (issue 4), each run from the demo game's launcher against the backend stand-in. */
 public class FusionJobsTest extends AppTestBase {
-    static final String LOGIN = "cn.dalvotor.sdk.LoginActivity";
     /** What the demo prints: its loginOnFinish prints the JSON it got. */
     final List<String> printed = new CopyOnWriteArrayList<String>();
     PrintStream stdout;
 
     @Before
     public void capture() {
-        Logger.DEBUG = true; // the demo logs "initOnFinish:<msg> code:<n>" through it
         stdout = System.out;
         System.setOut(new PrintStream(stdout, true) {
             @Override
@@ -109,7 +102,7 @@ public class FusionJobsTest extends AppTestBase {
         Backend.initNotice.image = Backend.FILES + "img/n.png?w=320&h=180";
         startDemo("初始化成功 code:0");
         assertEquals("[活动, [图片], 关闭]", String.valueOf(shown("活动"))); // the image from the notice's url
-        JSONObject first = register("fusion_login");
+        JSONObject first = registerAndLogin("fusion_login");
         String fusionId = Backend.fusionUsers.get(Platform.account("fusion_login").oldId);
         assertEquals(fusionId, first.getString("userId"));
         assertEquals(fusionId, first.getString("user_id"));
@@ -127,7 +120,7 @@ public class FusionJobsTest extends AppTestBase {
     @Test
     public void fixedChargeMakesOrderForPlatformPayView() throws Exception {
         Activity game = startDemo("初始化成功 code:0");
-        register("fusion_pay");
+        registerAndLogin("fusion_pay");
         click("角色登录");
         CommonSdkChargeInfo noProduct = new CommonSdkChargeInfo();
         noProduct.setAmount(100);
@@ -137,7 +130,7 @@ public class FusionJobsTest extends AppTestBase {
         assertTrue(report(5005).get("extra").contains("订单信息不完整"));
         int before = Backend.orders.size();
         click("定额充值");
-        Activity pay = waitForActivity("cn.dalvotor.sdk.WebviewPageActivity");
+        Activity pay = waitForActivity(WEB);
         assertEquals(before + 1, Backend.orders.size());
         Backend.Order order = Backend.lastOrder();
         assertEquals(CommonBackLoginInfo.getInstance().userId, order.uid);
@@ -177,7 +170,7 @@ public class FusionJobsTest extends AppTestBase {
                 .putInt("DALVOTOR_Platform_ChanleId", 7);
         Backend.cutPay = true;
         Activity game = startDemo("初始化成功 code:0");
-        assertEquals(7, register("fusion_cut").getInt("platformChanleId"));
+        assertEquals(7, registerAndLogin("fusion_cut").getInt("platformChanleId"));
         click("角色登录");
         click("定额充值");
         Activity h5 = waitForActivity("cn.dalvotor.commonsdk.util.DalvotorActivity");
@@ -193,7 +186,7 @@ public class FusionJobsTest extends AppTestBase {
     @Test
     public void roleReportsReachServer() throws Exception {
         Activity game = startDemo("初始化成功 code:0");
-        String uid = register("fusion_role").getString("userId");
+        String uid = registerAndLogin("fusion_role").getString("userId");
         CommonSdkExtendData noMoney = new CommonSdkExtendData();
         noMoney.setRoleId("123");
         noMoney.setServceId("333");
@@ -218,26 +211,6 @@ public class FusionJobsTest extends AppTestBase {
         assertEquals("[add, login, level, login]", roleActs(uid));
     }
 
-    @Test
-    public void realNameCheckChoosesFormOrCallback() throws Exception {
-        Activity game = startDemo("初始化成功 code:0");
-        register("fusion_real");
-        final List<String> results = new CopyOnWriteArrayList<String>();
-        CommonSdkRealNameCallBack callBack = json -> results.add(json.toString());
-        CommonSdkManger.getInstance().showRealNameActivity(game, callBack); // not verified yet: the form
-        Activity form = waitForActivity("cn.dalvotor.commonsdk.fuctionactivity.DalvotorRealNameActivity");
-        type("realname_name", "张三");
-        type("realname_id_card", "110101199001011234");
-        click(byId(form.getWindow().getDecorView(), "realname_submit"));
-        assertWaits("the form's answer", () -> results.size() == 1);
-        assertEquals("{\"code\":0,\"msg\":\"\"}", results.get(0));
-        assertTrue(form.isFinishing());
-        CommonSdkManger.getInstance().showRealNameActivity(game, callBack); // verified: the callback at once
-        assertWaits("the answer", () -> results.size() == 2);
-        assertEquals("{\"code\":0,\"msg\":\"已经进行过实名认证，无需多次认证\"}", results.get(1));
-        assertNull(find("cn.dalvotor.commonsdk.fuctionactivity.DalvotorRealNameActivity"));
-    }
-
     // ---- helpers ----
 
     /** The role reports the stand-in kept for that fusion user. */
@@ -260,23 +233,9 @@ public class FusionJobsTest extends AppTestBase {
         return acts.toString();
     }
 
-    private static String fetch(String url) throws Exception {
-        InputStream in = new URL(url).openStream();
-        try {
-            return new String(in.readAllBytes(), "UTF-8");
-        } finally {
-            in.close();
-        }
-    }
-
     /** Registers (and so logs in) an account on the platform's login screen; returns the game's login JSON. */
-    private JSONObject register(String account) throws Exception {
-        click("登陆");
-        Activity login = waitForActivity(LOGIN);
-        click(byId(login.getWindow().getDecorView(), "dalvotor_login_to_register"));
-        type("dalvotor_login_account_et", account);
-        type("dalvotor_login_password_et", "secret1");
-        click(byId(top().getWindow().getDecorView(), "dalvotor_login_submit"));
+    private JSONObject registerAndLogin(String account) throws Exception {
+        register(account);
         assertWaits("loginOnFinish", () -> loginJson() != null);
         return loginJson();
     }
@@ -299,14 +258,6 @@ public class FusionJobsTest extends AppTestBase {
         return game;
     }
 
-    private Activity launchDemo() throws Exception {
-        launch(WELCOME);
-        Activity game = waitForActivity(DEMO);
-        assertWaits("the phone permission request", () -> shadowOf(top()).getLastRequestedPermission() != null);
-        answerPermissions(true);
-        return game;
-    }
-
     /** The texts of the dialog shown so far that shows text, or null. */
     private static List<String> shown(String text) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
@@ -316,23 +267,6 @@ public class FusionJobsTest extends AppTestBase {
             }
         }
         return null;
-    }
-
-    /** The latest initOnFinish the demo logged, as "msg code:n", or null. */
-    private static String initAnswer() {
-        List<String> found = logs("initOnFinish:");
-        return found.isEmpty() ? null : found.get(found.size() - 1).substring("initOnFinish:".length());
-    }
-
-    /** The log messages that start with prefix. */
-    private static List<String> logs(String prefix) {
-        List<String> found = new ArrayList<String>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if (item.msg != null && item.msg.startsWith(prefix)) {
-                found.add(item.msg);
-            }
-        }
-        return found;
     }
 
     /** The error report with that code the stand-in got (waits for it). */

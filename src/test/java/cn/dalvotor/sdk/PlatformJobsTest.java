@@ -9,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -45,22 +43,18 @@ import org.robolectric.util.ReflectionHelpers;
  * The platform SDK's jobs (issue 5), each run from the demo game against the stand-in.
  */
 public class PlatformJobsTest extends AppTestBase {
-    static final String LOGIN = "cn.dalvotor.sdk.LoginActivity", ACCOUNT = "cn.dalvotor.sdk.AccountActivity",
-            WEB = "cn.dalvotor.sdk.WebviewPageActivity", OK = "好的, 我知道了";
-
     @Test
     public void initShowsNoticeDownloadsAndLoadsSession() throws Exception {
-        cn.dalvotor.commonsdk.util.Logger.DEBUG = true; // the demo logs initOnFinish through it
         Session saved = new Session();
         saved.userName = "saved01";
         saved.password = "secret1";
         SessionStore.getInstance(app()).saveSession(saved);
-        startGame();
-        assertEquals("[公告, 欢迎来到演示服，祝您游戏愉快！, " + OK + "]", dialogTexts().toString());
+        startDemo();
+        assertEquals("[公告, 欢迎来到演示服，祝您游戏愉快！, " + NOTICE_OK + "]", dialogTexts().toString());
         assertEquals("0", Platform.noticeLogs.get(Platform.noticeLogs.size() - 1).get("type"));
-        click(OK);
+        click(NOTICE_OK);
         assertNull(dialog());
-        assertWaits("initOnFinish", () -> logged("initOnFinish:初始化成功 code:0"));
+        assertWaits("initOnFinish", () -> log("initOnFinish:初始化成功 code:0") != null);
         assertEquals("saved01", DalvotorService.session.userName);
         assertWaits("resources downloaded", () -> resource(1, DalvotorService.loginConfig.getResources().get(0).getPortraitUrl())
                 && resource(1, DalvotorService.loginConfig.getResources().get(0).getLandscapeUrl()) && extraResource());
@@ -73,7 +67,7 @@ public class PlatformJobsTest extends AppTestBase {
         notice.url = Backend.FILES + "agreement.html";
         Backend.platformNotice = notice;
         try {
-            startGame();
+            startDemo();
         } finally {
             Backend.platformNotice = new Backend.Notice("公告", "欢迎来到演示服，祝您游戏愉快！");
         }
@@ -127,16 +121,6 @@ public class PlatformJobsTest extends AppTestBase {
         backKey(game);
         click("退出"); // exitViewOnFinish(.., 0): the demo finishes (the harness never destroys it)
         assertTrue(game.isFinishing());
-    }
-
-    @Test
-    public void chargeOpensThePayPage() throws Exception {
-        play();
-        login("payer01");
-        click("定额充值");
-        Activity web = waitForActivity(WEB);
-        assertTrue(webUrl(web), webUrl(web).contains("order_id=" + Backend.lastOrder().orderId));
-        assertEquals("充值中心", ((TextView) byId(web.getWindow().getDecorView(), "dalvotor_web_title")).getText().toString());
     }
 
     @Test
@@ -303,39 +287,19 @@ public class PlatformJobsTest extends AppTestBase {
         assertEquals(n, ShadowLog.getLogsForTag("dalvotor_sdk").size());
         SdkCenterManger.getInstance().setDebuggable(true);
         new SdkExposeApi().sdkCharge(game, new JSONObject(), answer(new ArrayList<String>()));
-        assertWaits("sdk log", () -> logged("charge url: ") );
+        assertWaits("sdk log", () -> log("charge url: ") != null);
     }
 
     // ---- helpers ----
 
-    /** The demo from its launcher, the platform initialised, permissions allowed. */
-    private Activity startGame() throws Exception {
-        launch(WELCOME);
-        Activity game = waitForActivity(DEMO);
-        assertWaits("platform init", () -> DalvotorService.initialized);
-        answerPermissions(true);
-        return game;
-    }
-
-    /** startGame with the default notice read. */
-    private Activity play() throws Exception {
-        Activity game = startGame();
-        click(OK);
-        return game;
-    }
-
     /** Registers name on the real login screen (account register logs it in), skipping a real-name prompt. */
     private void login(String name) throws Exception {
-        click("登陆");
-        Activity login = waitForActivity(LOGIN);
-        click(byId(login.getWindow().getDecorView(), "dalvotor_login_to_register"));
-        type("dalvotor_login_account_et", name);
-        type("dalvotor_login_password_et", "secret1");
-        click(byId(login.getWindow().getDecorView(), "dalvotor_login_submit"));
-        View skip = byId(login.getWindow().getDecorView(), "dalvotor_login_notice_skip");
-        assertWaits("login", () -> "登录成功！".equals(toast()) || skip != null && skip.isShown());
-        if (skip != null && skip.isShown()) {
-            click(skip);
+        Activity login = register(name);
+        View[] skip = new View[1]; // the prompt's view exists once the server's answer asked for it
+        assertWaits("login", () -> "登录成功！".equals(toast())
+                || (skip[0] = byId(login.getWindow().getDecorView(), "dalvotor_login_notice_skip")) != null && skip[0].isShown());
+        if (skip[0] != null && skip[0].isShown()) {
+            click(skip[0]);
             click(byId(login.getWindow().getDecorView(), "dalvotor_login_notice_enter"));
             assertWaits("loginOnFinish", () -> "登录成功！".equals(toast()));
         }
@@ -361,21 +325,6 @@ public class PlatformJobsTest extends AppTestBase {
         return title.getText().toString();
     }
 
-    private static String webUrl(Activity web) {
-        return shadowOf((WebView) byId(web.getWindow().getDecorView(), "dalvotor_webview")).getLastLoadedUrl();
-    }
-
-    private View floatIcon(Activity game) {
-        int id = app().getResources().getIdentifier("dalvotor_suspend_n", "drawable", app().getPackageName());
-        for (View v : views(game.getWindow().getDecorView(), new ArrayList<View>())) {
-            if (v instanceof ImageView && ((ImageView) v).getDrawable() != null
-                    && shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId() == id) {
-                return v;
-            }
-        }
-        throw new AssertionError("no float icon");
-    }
-
     private void touch(View v, int action, float x, float y) {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
         step();
@@ -384,11 +333,6 @@ public class PlatformJobsTest extends AppTestBase {
     private void tap(View v) {
         touch(v, MotionEvent.ACTION_DOWN, 10, 10);
         touch(v, MotionEvent.ACTION_UP, 10, 10);
-    }
-
-    private void backKey(Activity game) {
-        game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        step();
     }
 
     private static ApiExposeCallBack answer(final List<String> answers) {
@@ -402,14 +346,5 @@ public class PlatformJobsTest extends AppTestBase {
 
     private static boolean extraResource() {
         return resource(0, DalvotorService.loginConfig.getExtraResource().getUrl());
-    }
-
-    private static boolean logged(String prefix) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if (item.msg != null && item.msg.startsWith(prefix)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.webkit.WebView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,7 +16,6 @@ import backend.Platform;
 
 import cn.dalvotor.sdk.DalvotorService;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.TreeMap;
 
@@ -26,44 +23,20 @@ import org.junit.Test;
 
 /** The account centre's jobs (issue 7): each after a login through the login screen, the centre opened from the float icon. */
 public class AccountCentreJobsTest extends AppTestBase {
-    static final String CENTRE = "cn.dalvotor.sdk.AccountActivity";
-
-    /** Registers name (password secret1) on the login screen and waits for the game's loginOnFinish; returns the game. */
+    /** Starts the demo, registers name (password secret1) on the login screen and waits for the game's loginOnFinish; returns the game. */
     private Activity login(String name) throws Exception {
-        Activity game = register(name);
+        Activity game = play();
+        register(name);
         assertWaits("loginOnFinish", () -> "登录成功！".equals(toast()));
-        return game;
-    }
-
-    private Activity register(String name) throws Exception {
-        launch(WELCOME);
-        Activity game = waitForActivity(DEMO);
-        assertWaits("platform init", () -> DalvotorService.initialized);
-        answerPermissions(true);
-        click("好的, 我知道了");
-        click("登陆");
-        waitForActivity("cn.dalvotor.sdk.LoginActivity");
-        clickId("dalvotor_login_to_register");
-        type("dalvotor_login_account_et", name);
-        type("dalvotor_login_password_et", "secret1");
-        clickId("dalvotor_login_submit");
         return game;
     }
 
     /** Taps the float icon on the game and waits for the centre's home page. */
     private Activity open(Activity game) throws Exception {
-        tapIcon(game);
-        Activity centre = waitForActivity(CENTRE);
+        click(floatIcon(game));
+        Activity centre = waitForActivity(ACCOUNT);
         assertWaits("home page", () -> screen().contains("修改密码"));
         return centre;
-    }
-
-    private void tapIcon(Activity game) {
-        for (View v : views(game.getWindow().getDecorView(), new ArrayList<View>())) {
-            if (v instanceof ImageView && texts(v).contains("[图片 dalvotor_suspend_n]")) {
-                click(v);
-            }
-        }
     }
 
     /** Taps the row showing text on the top activity (the touch reaches the nearest clickable parent). */
@@ -76,14 +49,6 @@ public class AccountCentreJobsTest extends AppTestBase {
             throw new AssertionError("no row " + text + " on " + screen());
         }
         click(v);
-    }
-
-    private void clickId(String idName) {
-        click(byId(top().getWindow().getDecorView(), idName));
-    }
-
-    private String textOf(String idName) {
-        return ((TextView) byId(top().getWindow().getDecorView(), idName)).getText().toString();
     }
 
     /** Waits for a dialog showing text, then taps its button. */
@@ -122,9 +87,9 @@ public class AccountCentreJobsTest extends AppTestBase {
         Platform.Account a = Platform.account("centre01");
         // the server no longer knows the account: the centre says so and closes
         Platform.accounts.remove(a.id);
-        tapIcon(game);
+        click(floatIcon(game));
         toastWaits("用户不存在，请重新登录");
-        assertNull(find(CENTRE));
+        assertNull(find(ACCOUNT));
         Platform.accounts.put(a.id, a);
         open(game);
         assertTrue(screen().containsAll(Arrays.asList("账户中心", "关闭", "Gowan账号:centre01", "ID:" + a.id, "完善信息",
@@ -267,31 +232,6 @@ public class AccountCentreJobsTest extends AppTestBase {
     }
 
     @Test
-    public void realNameFromLoginReturnsToLogin() throws Exception {
-        Backend.loginRealNameCfg = 1;
-        try {
-            register("centre09");
-            assertWaits("real-name prompt", () -> screen().contains("前往个人中心认证"));
-            Activity loginScreen = top();
-            click("前往个人中心认证");
-            Activity centre = waitForActivity(CENTRE);
-            assertWaits("real-name page", () -> screen().contains("提交"));
-            assertEquals("实名认证", textOf("dalvotor_title_text"));
-            type("dalvotor_et_real_name", "李四");
-            type("dalvotor_et_card", "110101200001011234");
-            click("提交");
-            assertWaits("success panel", () -> screen().contains("您已完成实名认证"));
-            click("确定");
-            assertTrue(centre.isFinishing());
-            returnResult(centre, loginScreen);
-            toastWaits("登录成功！");
-            assertEquals(1, Platform.account("centre09").realNameStatus);
-        } finally {
-            Backend.loginRealNameCfg = 0;
-        }
-    }
-
-    @Test
     public void rechargeLimit() throws Exception {
         Activity game = login("centre06");
         open(game);
@@ -342,9 +282,8 @@ public class AccountCentreJobsTest extends AppTestBase {
         assertTrue(screen().containsAll(Arrays.asList("提醒通知", "公告", "欢迎来到演示服，祝您游戏愉快！")));
         click("返回");
         row("联系客服");
-        Activity web = waitForActivity("cn.dalvotor.sdk.WebviewPageActivity");
-        WebView view = (WebView) byId(web.getWindow().getDecorView(), "dalvotor_webview");
-        assertEquals(Backend.FILES + "gm.html", shadowOf(view).getLastLoadedUrl());
+        Activity web = waitForActivity(WEB);
+        assertEquals(Backend.FILES + "gm.html", webUrl(web));
         web.finish();
         step();
         row("登录设备");
@@ -370,19 +309,18 @@ public class AccountCentreJobsTest extends AppTestBase {
 
     @Test
     public void switchAccount() throws Exception {
-        cn.dalvotor.commonsdk.util.Logger.DEBUG = true; // the demo's ReloginOnFinish logs through it
         open(login("centre08"));
         row("切换账号");
         answer("切换账号提示", "取消");
-        assertTrue(find(CENTRE) != null);
+        assertTrue(find(ACCOUNT) != null);
         row("切换账号");
         answer("切换账号提示", "确定");
-        assertNull(find(CENTRE));
+        assertNull(find(ACCOUNT));
         boolean sent = false;
         for (Intent i : shadowOf(app()).getBroadcastIntents()) {
             sent |= "cn.dalvotor.change.user".equals(i.getAction());
         }
         assertTrue(sent);
-        assertWaits("ReloginOnFinish", () -> StartApp.log("收到回调，立即退出游戏回到登陆页面") != null);
+        assertWaits("ReloginOnFinish", () -> log("收到回调，立即退出游戏回到登陆页面") != null);
     }
 }

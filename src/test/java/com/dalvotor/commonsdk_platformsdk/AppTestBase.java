@@ -14,14 +14,20 @@ import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import backend.Backend;
 
+import cn.dalvotor.sdk.DalvotorService;
+
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -63,6 +70,11 @@ public abstract class AppTestBase {
     public static final String WELCOME = "cn.dalvotor.commonsdk.WelcomeAcitivity";
     public static final String DEMO = "com.dalvotor.commonsdk_platformsdk.MainActivity";
     public static final String H5 = "com.dalvotor.gameclient.MainActivity";
+    public static final String GRANT = "cn.dalvotor.commonsdk.fuctionactivity.PermissionGrantActivity",
+            REAL_NAME = "cn.dalvotor.commonsdk.fuctionactivity.DalvotorRealNameActivity", LOGIN = "cn.dalvotor.sdk.LoginActivity",
+            ACCOUNT = "cn.dalvotor.sdk.AccountActivity", WEB = "cn.dalvotor.sdk.WebviewPageActivity";
+    /** The button of the stand-in's default platform notice. */
+    public static final String NOTICE_OK = "好的, 我知道了";
     /** Bound of every wait, in real milliseconds. */
     public static final long WAIT = 15000;
 
@@ -219,6 +231,115 @@ public abstract class AppTestBase {
         step();
     }
 
+    // ---- the demo game ----
+
+    /** From the launcher to the demo game (its log on), the phone permission that init asks for allowed; returns the game. */
+    protected Activity launchDemo() throws Exception {
+        cn.dalvotor.commonsdk.util.Logger.DEBUG = true; // the demo logs initOnFinish, loginOnFinish's uid ... through it
+        launch(WELCOME);
+        Activity game = waitForActivity(DEMO);
+        waitForActivity(GRANT);
+        answerPermissions(true);
+        return game;
+    }
+
+    /** launchDemo, then waits for the platform's init (its notice, if any, shows). */
+    protected Activity startDemo() throws Exception {
+        Activity game = launchDemo();
+        assertWaits("platform init", () -> DalvotorService.initialized);
+        return game;
+    }
+
+    /** startDemo with the platform's default notice read. */
+    protected Activity play() throws Exception {
+        Activity game = startDemo();
+        click(NOTICE_OK);
+        return game;
+    }
+
+    /** Presses the demo's "登陆" and registers name on the login screen (see submitRegister); returns that screen. */
+    protected Activity register(String name) throws Exception {
+        click("登陆");
+        return submitRegister(name);
+    }
+
+    /** On the login screen that opens: the account register form with name and password secret1, sent (it logs in). */
+    protected Activity submitRegister(String name) throws Exception {
+        Activity login = waitForActivity(LOGIN);
+        clickId("dalvotor_login_to_register");
+        type("dalvotor_login_account_et", name);
+        type("dalvotor_login_password_et", "secret1");
+        clickId("dalvotor_login_submit");
+        return login;
+    }
+
+    /** The demo's float icon (the platform's dalvotor_suspend_n image) on the game. */
+    protected static View floatIcon(Activity game) {
+        int id = app().getResources().getIdentifier("dalvotor_suspend_n", "drawable", app().getPackageName());
+        for (View v : views(game.getWindow().getDecorView(), new ArrayList<View>())) {
+            if (v instanceof ImageView && ((ImageView) v).getDrawable() != null
+                    && shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId() == id) {
+                return v;
+            }
+        }
+        throw new AssertionError("no float icon");
+    }
+
+    protected void backKey(Activity a) {
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        step();
+    }
+
+    // ---- logs and pages ----
+
+    /** The log messages that start with prefix, oldest first. */
+    protected static List<String> logs(String prefix) {
+        List<String> found = new ArrayList<String>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.msg != null && item.msg.startsWith(prefix)) {
+                found.add(item.msg);
+            }
+        }
+        return found;
+    }
+
+    /** The latest log message that starts with prefix, or null. */
+    protected static String log(String prefix) {
+        List<String> found = logs(prefix);
+        return found.isEmpty() ? null : found.get(found.size() - 1);
+    }
+
+    /** The latest initOnFinish the demo logged, as "msg code:n", or null. */
+    protected static String initAnswer() {
+        String found = log("initOnFinish:");
+        return found == null ? null : found.substring("initOnFinish:".length());
+    }
+
+    /** The first visible WebView under root. */
+    protected static WebView webView(View root) {
+        for (View v : views(root, new ArrayList<View>())) {
+            if (v instanceof WebView) {
+                return (WebView) v;
+            }
+        }
+        return null;
+    }
+
+    /** The URL the activity's WebView loaded last. */
+    protected static String webUrl(Activity a) {
+        return shadowOf(webView(a.getWindow().getDecorView())).getLastLoadedUrl();
+    }
+
+    /** The page at url, as the stand-in serves it. */
+    protected static String fetch(String url) throws Exception {
+        InputStream in = new URL(url).openStream();
+        try {
+            return new String(in.readAllBytes(), "UTF-8");
+        } finally {
+            in.close();
+        }
+    }
+
     // ---- what the user sees ----
 
     protected static String toast() {
@@ -301,6 +422,16 @@ public abstract class AppTestBase {
     protected void click(View v) {
         v.performClick();
         step();
+    }
+
+    /** Clicks the view with that id name on the top activity. */
+    protected void clickId(String idName) {
+        click(byId(top().getWindow().getDecorView(), idName));
+    }
+
+    /** The text of the TextView (or EditText) with that id name on the top activity. */
+    protected String textOf(String idName) {
+        return ((TextView) byId(top().getWindow().getDecorView(), idName)).getText().toString();
     }
 
     /** Types text into the EditText with that id name on the top activity. */

@@ -36,11 +36,7 @@ public class FacadeH5JobsTest extends AppTestBase {
     public void loginRolesChargeLogoutWithTheirTokens() throws Exception {
         startHost();
         bridge.commonNativeMethod("1", "", "tL");
-        waitForActivity("cn.dalvotor.sdk.LoginActivity");
-        click(byId(top().getWindow().getDecorView(), "dalvotor_login_to_register"));
-        type("dalvotor_login_account_et", "h5player1");
-        type("dalvotor_login_password_et", "secret1");
-        click(byId(top().getWindow().getDecorView(), "dalvotor_login_submit"));
+        submitRegister("h5player1");
         assertWaits("the login callback", () -> js().optString("token").equals("tL"));
         String uid = Backend.fusionUsers.get(Platform.account("h5player1").oldId);
         assertEquals("1", js().getString("callback"));
@@ -121,11 +117,11 @@ public class FacadeH5JobsTest extends AppTestBase {
     private void startHost() throws Exception {
         Backend.platformNotice = null;
         host = launch(H5);
-        waitForActivity("cn.dalvotor.commonsdk.fuctionactivity.PermissionGrantActivity");
+        waitForActivity(GRANT);
         answerPermissions(true);
-        assertWaits("the init answer", () -> StartApp.log("nativeMethodId:0 ") != null);
-        assertTrue(StartApp.log("nativeMethodId:0 ").startsWith("nativeMethodId:0 jsMethodId:0 "));
-        web = StartApp.webView(host.getWindow().getDecorView());
+        assertWaits("the init answer", () -> log("nativeMethodId:0 ") != null);
+        assertTrue(log("nativeMethodId:0 ").startsWith("nativeMethodId:0 jsMethodId:0 "));
+        web = webView(host.getWindow().getDecorView());
         bridge = JsBridge.GetIntances(host, web);
         assertEquals("{\"statusCode\":0,\"msg\":\"初始化成功\"}", shadowOf(web).getLastEvaluatedJavascript().replaceAll("^javascript:jsBridge\\(|\\)$", ""));
     }

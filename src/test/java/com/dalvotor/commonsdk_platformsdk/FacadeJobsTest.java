@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
-import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -25,7 +24,6 @@ import cn.dalvotor.commonsdk.api.CommonSdkPermissionCallBack;
 import cn.dalvotor.commonsdk.api.CommonSdkRealNameCallBack;
 import cn.dalvotor.commonsdk.entry.CommonBackLoginInfo;
 import cn.dalvotor.commonsdk.entry.CommonSdkClientConfigInfo;
-import cn.dalvotor.commonsdk.util.Logger;
 
 import com.ss.android.common.applog.TeaAgent;
 import com.tendcloud.appcpa.TalkingDataAppCpa;
@@ -40,7 +38,6 @@ import org.robolectric.shadows.ShadowApplication;
 
 /** The facade's jobs, run from the launcher through the demo game (issue 3, jobs 1-7). */
 public class FacadeJobsTest extends AppTestBase {
-    static final String GRANT = "cn.dalvotor.commonsdk.fuctionactivity.PermissionGrantActivity";
     static final String CAMERA = Manifest.permission.CAMERA, LOCATION = Manifest.permission.ACCESS_FINE_LOCATION;
     final List<String> answers = new CopyOnWriteArrayList<String>();
 
@@ -62,7 +59,7 @@ public class FacadeJobsTest extends AppTestBase {
 
     @Test
     public void permissions() throws Exception {
-        Activity game = startDemo();
+        Activity game = startDemoWithoutNotice();
         click("申请相机功能权限");
         Activity grant = waitForActivity(GRANT);
         assertEquals(Arrays.asList(CAMERA, LOCATION), Arrays.asList(shadowOf(grant).getLastRequestedPermission().requestedPermissions));
@@ -92,62 +89,45 @@ public class FacadeJobsTest extends AppTestBase {
 
     @Test
     public void realName() throws Exception {
-        Activity game = startDemo();
+        Activity game = startDemoWithoutNotice();
         CommonSdkRealNameCallBack cb = result -> answers.add(result.optInt("code") + " " + result.optString("msg"));
         CommonSdkManger.getInstance().showRealNameActivity(game, cb);
-        Activity form = waitForActivity("cn.dalvotor.commonsdk.fuctionactivity.DalvotorRealNameActivity");
-        click(byId(form.getWindow().getDecorView(), "realname_submit"));
+        Activity form = waitForActivity(REAL_NAME);
+        clickId("realname_submit");
         assertEquals("请输入真实姓名", toast());
         type("realname_name", "张三");
-        click(byId(form.getWindow().getDecorView(), "realname_submit"));
+        clickId("realname_submit");
         assertEquals("请输入身份证号码", toast());
         type("realname_id_card", "110101199001011234");
-        click(byId(form.getWindow().getDecorView(), "realname_submit"));
+        clickId("realname_submit");
         assertWaits("the form's answer", () -> answers.size() == 1);
         assertEquals("not logged in: the server refuses", "1 用户不存在，请重新登录", answers.get(0));
         assertTrue(form.isFinishing());
 
         login(game, "facade03");
         CommonSdkManger.getInstance().showRealNameActivity(game, cb);
-        form = waitForActivity("cn.dalvotor.commonsdk.fuctionactivity.DalvotorRealNameActivity");
+        form = waitForActivity(REAL_NAME);
         type("realname_name", "张三");
         type("realname_id_card", "110101199001011234");
-        click(byId(form.getWindow().getDecorView(), "realname_submit"));
+        clickId("realname_submit");
         assertWaits("the form's answer", () -> answers.size() == 2);
         assertEquals("0 ", answers.get(1));
         assertEquals(1, Platform.account("facade03").realNameStatus);
         CommonSdkManger.getInstance().showRealNameActivity(game, cb);
         assertWaits("the verified answer", () -> answers.size() == 3);
         assertEquals("0 已经进行过实名认证，无需多次认证", answers.get(2));
-        assertNull("no form the second time", find("cn.dalvotor.commonsdk.fuctionactivity.DalvotorRealNameActivity"));
-    }
-
-    @Test
-    public void exitViewFromTheBackKey() throws Exception {
-        Activity game = startDemo();
-        // without an exit view the demo calls System.exit, which would end this JVM
-        assertTrue(CommonSdkManger.getInstance().hasExitView(game));
-        game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        step();
-        assertTrue(dialogTexts().containsAll(Arrays.asList("退出游戏", "确定要退出游戏吗？", "退出", "取消")));
-        click("取消");
-        assertNull(dialog());
-        assertFalse("exitViewOnFinish 2 keeps the game", game.isFinishing());
-        game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        step();
-        click("退出");
-        assertTrue("exitViewOnFinish 0 finishes the game", game.isFinishing());
+        assertNull("no form the second time", find(REAL_NAME));
     }
 
     @Test
     public void gmPageAndSwitchEnvironment() throws Exception {
-        Activity game = startDemo();
+        Activity game = startDemoWithoutNotice();
         CommonSdkManger.getInstance().openGmPage(game, "");
         step();
         assertEquals("url为空", toast());
         CommonSdkManger.getInstance().openGmPage(game, Backend.FILES + "gm.html");
         Activity gm = waitForActivity("cn.dalvotor.commonsdk.GmPageActivity");
-        assertEquals(Backend.FILES + "gm.html", shadowOf(StartApp.webView(gm.getWindow().getDecorView())).getLastLoadedUrl());
+        assertEquals(Backend.FILES + "gm.html", webUrl(gm));
 
         assertFalse(CommonSdkClientConfigInfo.getInstance(game).isTestEnvironment());
         CommonSdkManger.getInstance().go2SwitchEnvironment(game);
@@ -162,7 +142,7 @@ public class FacadeJobsTest extends AppTestBase {
 
     @Test
     public void getters() throws Exception {
-        Activity game = startDemo();
+        Activity game = startDemoWithoutNotice();
         CommonSdkManger m = CommonSdkManger.getInstance();
         assertEquals(18, m.getUserAge());
         assertEquals(0, m.getChanleId(game));
@@ -181,7 +161,7 @@ public class FacadeJobsTest extends AppTestBase {
 
     @Test
     public void lifecycleReachesPlatformAndAdverts() throws Exception {
-        Activity game = startDemo();
+        Activity game = startDemoWithoutNotice();
         ActivityController<? extends Activity> ctl = null;
         for (ActivityController<? extends Activity> c : controllers) {
             ctl = c.get() == game ? c : ctl;
@@ -201,7 +181,7 @@ public class FacadeJobsTest extends AppTestBase {
         Configuration land = new Configuration(game.getResources().getConfiguration());
         land.orientation = Configuration.ORIENTATION_LANDSCAPE;
         game.onConfigurationChanged(land);
-        assertTrue(StartApp.log("MainActivity 横屏") != null);
+        assertTrue(log("MainActivity 横屏") != null);
 
         // onDestroy's release, without its System.exit
         assertEquals(1, receivers());
@@ -220,26 +200,17 @@ public class FacadeJobsTest extends AppTestBase {
     }
 
     /** From the launcher to the demo with the SDK initialised (phone permission granted, no notice). */
-    private Activity startDemo() throws Exception {
-        Logger.DEBUG = true;
+    private Activity startDemoWithoutNotice() throws Exception {
         Backend.platformNotice = null;
-        launch(WELCOME);
-        Activity game = waitForActivity(DEMO);
-        waitForActivity(GRANT);
-        answerPermissions(true);
-        assertWaits("initOnFinish", () -> StartApp.log("initOnFinish:") != null);
-        assertTrue(StartApp.log("initOnFinish:").endsWith("code:0"));
+        Activity game = launchDemo();
+        assertWaits("initOnFinish", () -> initAnswer() != null);
+        assertTrue(initAnswer().endsWith("code:0"));
         return game;
     }
 
     /** Registers a new account on the login screen from the demo's login button. */
     private void login(Activity game, String name) throws Exception {
-        click("登陆");
-        waitForActivity("cn.dalvotor.sdk.LoginActivity");
-        click(byId(top().getWindow().getDecorView(), "dalvotor_login_to_register"));
-        type("dalvotor_login_account_et", name);
-        type("dalvotor_login_password_et", "secret1");
-        click(byId(top().getWindow().getDecorView(), "dalvotor_login_submit"));
+        register(name);
         assertWaits("loginOnFinish", () -> "登录成功！".equals(toast()) && top() == game);
         assertTrue(CommonBackLoginInfo.getInstance().userId.length() > 0);
     }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.widget.Button;
-import android.widget.EditText;
 
 import backend.Backend;
 import backend.Platform;
@@ -19,7 +18,6 @@ import cn.dalvotor.sdk.DalvotorService;
 import cn.dalvotor.sdk.api.ApiClient2;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -28,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class LoginJobsTest extends AppTestBase {
 
-    static final String LOGIN = "cn.dalvotor.sdk.LoginActivity";
     static final String ID = "11010519491231002X";
     /** loginOnFinish calls the game has had so far in this test. */
     private int seen;
@@ -38,7 +35,7 @@ public class LoginJobsTest extends AppTestBase {
     /** Job 1 (and issue 8's login through the login screen): empty field, wrong password, then login. */
     @Test
     public void accountLogin() throws Exception {
-        register("player01", "secret1");
+        registerByRequest("player01", "secret1");
         openLogin();
         type("dalvotor_login_account_et", "player01");
         clickId("dalvotor_login_submit");
@@ -55,7 +52,7 @@ public class LoginJobsTest extends AppTestBase {
     /** Jobs 2 and 5: auto login with the saved session; back cancels it; switch account; the saved-account picker. */
     @Test
     public void autoLoginAndPicker() throws Exception {
-        register("player02", "secret2");
+        registerByRequest("player02", "secret2");
         openLogin();
         click("历史账号");
         assertEquals("没有已保存的账号", toast());
@@ -77,8 +74,8 @@ public class LoginJobsTest extends AppTestBase {
         AlertDialog picker = (AlertDialog) dialog();
         assertEquals("player02", shadowOf(picker).getItems()[0].toString());
         shadowOf(picker).clickOnItem(0);
-        assertEquals("player02", text("dalvotor_login_account_et"));
-        assertEquals("secret2", text("dalvotor_login_password_et"));
+        assertEquals("player02", textOf("dalvotor_login_account_et"));
+        assertEquals("secret2", textOf("dalvotor_login_password_et"));
         clickId("dalvotor_login_submit");
         assertGameLogin("player02");
     }
@@ -179,8 +176,8 @@ public class LoginJobsTest extends AppTestBase {
     /** Job 7: the login real-name gate: the in-stack form, "skip" to the notice, the account centre's page. */
     @Test
     public void realNameGate() throws Exception {
-        register("player07", "secret7");
-        register("player08", "secret8");
+        registerByRequest("player07", "secret7");
+        registerByRequest("player08", "secret8");
         Backend.loginRealNameCfg = 2;
         try {
             openLogin();
@@ -216,12 +213,12 @@ public class LoginJobsTest extends AppTestBase {
             assertWaits("the real-name prompt", () -> screen().contains("前往个人中心认证"));
             assertFalse(screen().contains("暂不认证"));
             click("前往个人中心认证");
-            Activity left = waitForActivity("cn.dalvotor.sdk.AccountActivity");
+            Activity left = waitForActivity(ACCOUNT);
             left.finish(); // back without verifying: no result, the prompt comes again
             returnResult(left, login);
             assertTrue(screen().contains("前往个人中心认证"));
             click("前往个人中心认证");
-            Activity centre = waitForActivity("cn.dalvotor.sdk.AccountActivity");
+            Activity centre = waitForActivity(ACCOUNT);
             assertWaits("the real-name form", () -> byId(centre.getWindow().getDecorView(), "dalvotor_et_real_name") != null);
             type("dalvotor_et_real_name", "赵六");
             type("dalvotor_et_card", ID);
@@ -240,8 +237,8 @@ public class LoginJobsTest extends AppTestBase {
     /** Job 8: the game's re-login opens account login even with a saved session. */
     @Test
     public void reLogin() throws Exception {
-        register("player09", "secret9");
-        register("player10", "secret10");
+        registerByRequest("player09", "secret9");
+        registerByRequest("player10", "secret10");
         Activity game = openLogin();
         login("player09", "secret9");
         assertGameLogin("player09");
@@ -257,15 +254,11 @@ public class LoginJobsTest extends AppTestBase {
 
     // ---- helpers ----
 
-    /** Starts the app from its launcher and presses the demo's login button; returns the demo game. */
+    /** Starts the app from its launcher (no platform notice) and presses the demo's login button; returns the demo game. */
     private Activity openLogin() throws Exception {
-        cn.dalvotor.commonsdk.util.Logger.DEBUG = true; // the game's loginOnFinish logs the userId it read
         Backend.platformNotice = null;
         base = Backend.requests.size();
-        launch(WELCOME);
-        Activity game = waitForActivity(DEMO);
-        assertWaits("platform init", () -> DalvotorService.initialized);
-        answerPermissions(true);
+        Activity game = startDemo();
         click("登陆");
         waitForActivity(LOGIN);
         return game;
@@ -299,27 +292,15 @@ public class LoginJobsTest extends AppTestBase {
 
     private void assertPage(String link, String file) throws Exception {
         click(link);
-        Activity page = waitForActivity("cn.dalvotor.sdk.WebviewPageActivity");
-        assertEquals(Backend.FILES + file, shadowOf(StartApp.webView(page.getWindow().getDecorView())).getLastLoadedUrl());
+        Activity page = waitForActivity(WEB);
+        assertEquals(Backend.FILES + file, webUrl(page));
         page.finish();
         step();
     }
 
-    private void clickId(String id) {
-        click(byId(top().getWindow().getDecorView(), id));
-    }
-
-    private String text(String id) {
-        return ((EditText) byId(top().getWindow().getDecorView(), id)).getText().toString();
-    }
-
     /** How many times the game's loginOnFinish read a userId (the demo logs "uid: <userId>"). */
     private static int logins() {
-        int n = 0;
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            n += item.msg != null && item.msg.startsWith("uid: ") ? 1 : 0;
-        }
-        return n;
+        return logs("uid: ").size();
     }
 
     /** Requests of this test that reached the stand-in with that ct/ac or path. */
@@ -340,13 +321,13 @@ public class LoginJobsTest extends AppTestBase {
         seen++;
         assertTrue(ShadowToast.showedToast("登录成功！"));
         String platformUid = Platform.account(account).oldId;
-        assertEquals("uid: " + Backend.fusionUsers.get(platformUid), StartApp.log("uid: "));
+        assertEquals("uid: " + Backend.fusionUsers.get(platformUid), log("uid: "));
         assertEquals(platformUid, DalvotorService.session.oldId);
         assertNull(find(LOGIN));
     }
 
     /** An account made through the app's own register request, before the app starts. */
-    private void register(String name, String password) throws Exception {
+    private void registerByRequest(String name, String password) throws Exception {
         ApiClient2.getInstance(app()).loginWithPassword(name, password, r -> { });
         assertWaits("account " + name, () -> Platform.account(name) != null);
     }

@@ -4,16 +4,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
 import android.webkit.WebView;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 
 /**
  * The start commands of the README: {@code mvn -q test -Dtest=StartApp#demo} starts the demo game from
@@ -43,11 +38,8 @@ public class StartApp extends AppTestBase {
         idle(500);
         WebView web = webView(host.getWindow().getDecorView());
         String url = shadowOf(web).getLastLoadedUrl();
-        InputStream in = new URL(url).openStream();
-        String page = new String(in.readAllBytes(), "UTF-8");
-        in.close();
         System.out.println("页面: " + url);
-        System.out.println("页面内容: " + page.replaceAll("(?s)<script.*?</script>|<title>.*?</title>|<[^>]+>", " ").replaceAll("\\s+", " ").trim());
+        System.out.println("页面内容: " + fetch(url).replaceAll("(?s)<script.*?</script>|<title>.*?</title>|<[^>]+>", " ").replaceAll("\\s+", " ").trim());
         print("对话框", dialogTexts());
         System.out.println("给页面的回调: " + shadowOf(web).getLastEvaluatedJavascript());
         System.out.println("initOnFinish: " + log("nativeMethodId:0 "));
@@ -59,25 +51,5 @@ public class StartApp extends AppTestBase {
         for (String t : texts) {
             System.out.println("  " + t);
         }
-    }
-
-    /** The latest log message that starts with prefix. */
-    static String log(String prefix) {
-        String found = null;
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if (item.msg != null && item.msg.startsWith(prefix)) {
-                found = item.msg;
-            }
-        }
-        return found;
-    }
-
-    static WebView webView(View root) {
-        for (View v : views(root, new ArrayList<View>())) {
-            if (v instanceof WebView) {
-                return (WebView) v;
-            }
-        }
-        return null;
     }
 }

@@ -9,12 +9,9 @@ package com.tencent.mm.opensdk;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.Random;
-
 public class WeChatAuth {
 
     private static final String USER = "wx_demo_user";
-    private static final Random RANDOM = new Random();
 
     public interface Listener {
         /** errCode 0 = the user agreed and code is set; other values = refused */
@@ -25,10 +22,10 @@ public class WeChatAuth {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (appId == null || appId.length() == 0) {
+                if (appId.length() == 0) {
                     listener.onAuth(-1, null);
                 } else {
-                    listener.onAuth(0, USER + "." + Long.toHexString(RANDOM.nextLong() & Long.MAX_VALUE));
+                    listener.onAuth(0, USER + "." + Long.toHexString(System.nanoTime()));
                 }
             }
         });

@@ -6,7 +6,6 @@ package cn.dalvotor.commonsdk.entry;
 public class CommonBackLoginInfo {
 	private static CommonBackLoginInfo instance;
 	public String userId = "";
-	public int platformChanleId;
 
 	public static synchronized CommonBackLoginInfo getInstance() {
 		if (instance == null) {

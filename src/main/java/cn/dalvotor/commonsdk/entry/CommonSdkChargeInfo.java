@@ -76,15 +76,12 @@ public class CommonSdkChargeInfo {
 	public void setCpOrderId(String cpOrderId) { this.cpOrderId = cpOrderId; }
 	public String getOrderId() { return orderId; }
 	public void setOrderId(String orderId) { this.orderId = orderId; }
-	public String getOrderSign() { return orderSign; }
 	public void setOrderSign(String orderSign) { this.orderSign = orderSign; }
-	public String getTime() { return time; }
 	public void setTime(String time) { this.time = time; }
 	public String getMsg() { return msg; }
 	public void setMsg(String msg) { this.msg = msg; }
 	public String getCut_pay() { return cut_pay; }
 	public void setCut_pay(String cut_pay) { this.cut_pay = cut_pay; }
-	public String getExt() { return ext; }
 	public void setExt(String ext) { this.ext = ext; }
 	public String getChargeUrl() { return chargeUrl; }
 	public void setChargeUrl(String chargeUrl) { this.chargeUrl = chargeUrl; }

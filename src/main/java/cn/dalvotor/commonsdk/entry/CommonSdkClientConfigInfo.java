@@ -19,7 +19,7 @@ public class CommonSdkClientConfigInfo {
 			instance = new CommonSdkClientConfigInfo();
 		}
 		if (context != null) {
-			instance.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+			instance.context = context.getApplicationContext();
 		}
 		return instance;
 	}

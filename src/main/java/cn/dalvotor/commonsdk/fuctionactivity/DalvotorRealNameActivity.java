@@ -82,8 +82,8 @@ public class DalvotorRealNameActivity extends Activity {
 	private void answer(ResultInfo resultInfo) {
 		JSONObject json = new JSONObject();
 		try {
-			json.put("code", resultInfo == null ? -1 : resultInfo.code);
-			json.put("msg", resultInfo == null ? "实名认证失败" : resultInfo.msg);
+			json.put("code", resultInfo.code);
+			json.put("msg", resultInfo.msg);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

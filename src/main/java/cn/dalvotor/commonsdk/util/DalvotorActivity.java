@@ -2,7 +2,6 @@ package cn.dalvotor.commonsdk.util;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.view.Window;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -11,13 +10,11 @@ import android.webkit.WebViewClient;
  * Shows one web page (the H5 pay page, extra "url"). GmPageActivity reuses it for the GM page.
  */
 public class DalvotorActivity extends Activity {
-	protected WebView webView;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		webView = new WebView(this);
+		WebView webView = new WebView(this);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setDomStorageEnabled(true);
 		// Links stay inside this page instead of opening a browser.
@@ -28,20 +25,5 @@ public class DalvotorActivity extends Activity {
 
 	protected String getPageUrl() {
 		return getIntent().getStringExtra("url");
-	}
-
-	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
-			webView.goBack();
-			return true;
-		}
-		return super.onKeyDown(keyCode, event);
-	}
-
-	@Override
-	protected void onDestroy() {
-		webView.destroy();
-		super.onDestroy();
 	}
 }

@@ -48,19 +48,14 @@ public class ApiClient {
             instance = new ApiClient();
         }
         if (context != null) {
-            instance.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+            instance.context = context.getApplicationContext();
         }
         return instance;
     }
 
     public static boolean isNetworkConnected(Context context) {
-        try {
-            ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo info = manager.getActiveNetworkInfo();
-            return info != null && info.isConnected();
-        } catch (Exception e) {
-            return false;
-        }
+        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 
     //宕机公告文件的原文，失败时返回 null
@@ -78,12 +73,11 @@ public class ApiClient {
     }
 
     public ResultInfo login(JSONObject platformLoginJson) {
-        JSONObject json = platformLoginJson == null ? new JSONObject() : platformLoginJson;
         Map<String, String> map = fields();
-        put(map, "platform_uid", json.optString("uid"));
-        put(map, "time", json.optString("time"));
-        put(map, "sign", json.optString("sign"));
-        put(map, "channel", json.optString("channel"));
+        put(map, "platform_uid", platformLoginJson.optString("uid"));
+        put(map, "time", platformLoginJson.optString("time"));
+        put(map, "sign", platformLoginJson.optString("sign"));
+        put(map, "channel", platformLoginJson.optString("channel"));
         return request(ServerUrls.loginUrl, map);
     }
 
@@ -115,12 +109,6 @@ public class ApiClient {
         url.append("&order_id=").append(encode(info.getOrderId()));
         url.append("&uid=").append(encode(info.getUid()));
         url.append("&amount=").append(info.getAmount());
-        if (params != null) {
-            for (Iterator it = params.keys(); it.hasNext(); ) {
-                String key = (String) it.next();
-                url.append('&').append(encode(key)).append('=').append(encode(params.opt(key)));
-            }
-        }
         return url.toString();
     }
 

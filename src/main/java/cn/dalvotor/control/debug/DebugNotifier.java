@@ -1,7 +1,5 @@
 package cn.dalvotor.control.debug;
 
-import android.app.Activity;
-
 import cn.dalvotor.commonsdk.util.ToastUtil;
 import cn.dalvotor.control.CommonSdkImpl;
 
@@ -10,16 +8,9 @@ import cn.dalvotor.control.CommonSdkImpl;
  */
 public class DebugNotifier {
 
-    public static void show(final String msg) {
-        final Activity activity = CommonSdkImpl.mActivity;
-        if (activity == null) {
-            return;
+    public static void show(String msg) {
+        if (CommonSdkImpl.mActivity != null) {
+            ToastUtil.show(CommonSdkImpl.mActivity, msg);
         }
-        activity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                ToastUtil.show(activity, msg);
-            }
-        });
     }
 }

@@ -44,14 +44,6 @@ public class ChannelUtil {
         if (context == null) {
             context = CommonSdkImpl.mActivity;
         }
-        if (context == null) {
-            return "";
-        }
-        try {
-            String value = PhoneInfoUtil.getMetaString(context, key);
-            return value == null ? "" : value.trim();
-        } catch (Exception e) {
-            return "";
-        }
+        return context == null ? "" : PhoneInfoUtil.getMetaString(context, key).trim();
     }
 }

@@ -20,9 +20,6 @@ public class PayOrderHelper {
 
     public void processOrder(final Activity activity, final String channelName, final CommonSdkChargeInfo chargeInfo,
                              final DalvotorAdvertInterface advertImpl) {
-        if (chargeInfo == null || advertImpl == null) {
-            return;
-        }
         final String orderId = chargeInfo.getOrderId();
         final String uid = chargeInfo.getUid();
         new Thread(new Runnable() {
@@ -67,16 +64,11 @@ public class PayOrderHelper {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Runnable r = new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 advertImpl.onPayFinish(json);
             }
-        };
-        if (activity != null) {
-            activity.runOnUiThread(r);
-        } else {
-            r.run();
-        }
+        });
     }
 }

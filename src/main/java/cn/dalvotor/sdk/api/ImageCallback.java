@@ -10,10 +10,7 @@ import android.widget.ImageView;
  */
 class ImageCallback extends Handler {
 
-	final ApiClient2 owner;
-
 	ImageCallback(ApiClient2 owner) {
-		this.owner = owner;
 	}
 
 	@Override

@@ -10,8 +10,9 @@ class ImageLoadTask implements Runnable {
 	final String url;
 	final ImageView imageView;
 	final Handler callback;
+	int what;
 
-	ImageLoadTask(ApiClient2 owner, String url, ImageView imageView, ImageCallback callback) {
+	ImageLoadTask(ApiClient2 owner, String url, ImageView imageView, Handler callback) {
 		this.owner = owner;
 		this.url = url;
 		this.imageView = imageView;
@@ -21,6 +22,7 @@ class ImageLoadTask implements Runnable {
 	@Override
 	public void run() {
 		Message msg = new Message();
+		msg.what = what;
 		msg.obj = new Object[] { imageView, owner.downloadBitmap(url) };
 		callback.sendMessage(msg);
 	}

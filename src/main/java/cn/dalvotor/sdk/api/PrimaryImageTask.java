@@ -1,27 +1,11 @@
 package cn.dalvotor.sdk.api;
 
-import android.os.Message;
 import android.widget.ImageView;
 
-class PrimaryImageTask implements Runnable {
-
-	final ApiClient2 owner;
-	final String url;
-	final ImageView imageView;
-	final BitmapCallback callback;
+class PrimaryImageTask extends ImageLoadTask {
 
 	PrimaryImageTask(ApiClient2 owner, String url, ImageView imageView, BitmapCallback callback) {
-		this.owner = owner;
-		this.url = url;
-		this.imageView = imageView;
-		this.callback = callback;
-	}
-
-	@Override
-	public void run() {
-		Message msg = new Message();
-		msg.what = 1;
-		msg.obj = new Object[] { imageView, owner.downloadBitmap(url) };
-		callback.sendMessage(msg);
+		super(owner, url, imageView, callback);
+		what = 1;
 	}
 }

@@ -36,7 +36,6 @@ public class FileDownloader extends Thread {
                 conn.disconnect();
                 return;
             }
-            target.getParentFile().mkdirs();
             InputStream in = conn.getInputStream();
             FileOutputStream out = new FileOutputStream(temp);
             byte[] buf = new byte[8192];

@@ -33,10 +33,6 @@ public class GowaninitInfo {
         this.gameId = gameId;
     }
 
-    public boolean isLandS() {
-        return landS;
-    }
-
     public void setLandS(boolean landS) {
         this.landS = landS;
     }

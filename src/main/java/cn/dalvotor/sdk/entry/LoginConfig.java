@@ -64,7 +64,7 @@ public class LoginConfig {
 
     public NoticeInfo getNotice() {
         JSONObject notice = data.optJSONObject("notice");
-        return notice == null || notice.length() == 0 ? null : new NoticeInfo(notice);
+        return notice == null ? null : new NoticeInfo(notice);
     }
 
     public List<Resource> getResources() {
@@ -74,7 +74,7 @@ public class LoginConfig {
         }
         List<Resource> list = new ArrayList<Resource>();
         for (int i = 0; i < array.length(); i++) {
-            list.add(new Resource(array.optJSONObject(i) == null ? new JSONObject() : array.optJSONObject(i)));
+            list.add(new Resource(array.optJSONObject(i)));
         }
         return list;
     }

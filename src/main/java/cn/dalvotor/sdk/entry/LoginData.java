@@ -40,13 +40,12 @@ public class LoginData {
     private int rechargeLimitStatus;
 
     /**
-     * @param result 接口返回的原始结果(data 加密)或 data 明文; 解析失败时各字段为空
+     * @param result 接口返回的原始结果(data 加密); 解析失败时各字段为空
      */
     public static LoginData parse(String result) {
         LoginData d = new LoginData();
-        String text = Utils.parseData(result);
         try {
-            JSONObject o = new JSONObject(text != null ? text : result);
+            JSONObject o = new JSONObject(Utils.parseData(result));
             d.sessionId = o.optInt("user_id");
             d.oldId = o.optString("old_id");
             d.userName = o.optString("user_name", o.optString("account"));

@@ -66,10 +66,8 @@ public class BaseAccountView extends RelativeLayout {
      * 邮箱绑定或解绑成功: 记下新的邮箱(解绑后为空)并刷新页面.
      */
     public void showBindEmailDialogOk(OnClickListener listener) {
-        boolean bound = AccountActivity.currentUser != null && !TextUtils.isEmpty(AccountActivity.currentUser.getEmail());
-        if (AccountActivity.currentUser != null && this instanceof BindEmailView) {
-            AccountActivity.currentUser.setEmail(bound ? "" : ((BindEmailView) this).email);
-        }
+        boolean bound = !TextUtils.isEmpty(AccountActivity.currentUser.getEmail());
+        AccountActivity.currentUser.setEmail(bound ? "" : ((BindEmailView) this).email);
         refreshView();
         showHint(bound ? "解绑成功" : "绑定成功", bound ? "邮箱已解除绑定" : "邮箱绑定成功", listener);
     }

@@ -6,10 +6,8 @@ package cn.dalvotor.sdk.ui;
 class MyDevice {
 	String name;
 	String time;
-	final LoginDeviceView loginView;
 
 	MyDevice(LoginDeviceView loginView) {
 		super();
-		this.loginView = loginView;
 	}
 }

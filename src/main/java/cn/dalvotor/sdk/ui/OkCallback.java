@@ -15,8 +15,6 @@ class OkCallback implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (updatePassword.amendView.accountActivity != null) {
-			updatePassword.amendView.accountActivity.showView(1010);
-		}
+		updatePassword.amendView.accountActivity.showView(1010);
 	}
 }

@@ -35,9 +35,7 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
     private String sex = "";
     /** 正在选择的一行 */
     private TextView picking;
-    private List pickItems;
     private ListDialog listDialog;
-    boolean submitting;
 
     public UserInfoUpdateView(Context context) {
         super(context);
@@ -103,7 +101,6 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
             return;
         }
         picking = row;
-        pickItems = items;
         listDialog = new ListDialog(getContext());
         listDialog.setData(items);
         listDialog.setOnItemClickListener(this);
@@ -114,9 +111,6 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
         List list = new ArrayList();
         for (int i = 0; i < zones.length(); i++) {
             JSONObject zone = zones.optJSONObject(i);
-            if (zone == null) {
-                continue;
-            }
             if (province == null) {
                 list.add(zone.optString(key));
             } else if (province.equals(zone.optString("province"))) {
@@ -132,7 +126,7 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         listDialog.dismiss();
-        String item = (String) pickItems.get(position);
+        String item = (String) parent.getItemAtPosition(position);
         if (picking == provinceText && !item.equals(provinceText.getText().toString())) {
             cityText.setText("");
         }
@@ -174,10 +168,6 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
             ToastUitl.ToastMessage(getContext(), "生日格式不正确");
             return;
         }
-        if (submitting) {
-            return;
-        }
-        submitting = true;
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {
@@ -186,7 +176,6 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
 
             @Override
             protected void onPostExecute(String result) {
-                submitting = false;
                 try {
                     JSONObject obj = new JSONObject(result);
                     if (obj.getInt("code") == 0) {

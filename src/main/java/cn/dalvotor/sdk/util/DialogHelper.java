@@ -23,7 +23,6 @@ public class DialogHelper {
         ProgressDialog dialog = new ProgressDialog(context);
         dialog.setMessage(TextUtils.isEmpty(msg) ? "请稍候..." : msg);
         dialog.setCancelable(cancelable);
-        dialog.setCanceledOnTouchOutside(false);
         return dialog;
     }
 

@@ -1,11 +1,9 @@
 package cn.dalvotor.sdk.util;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.os.Bundle;
 
+import cn.dalvotor.commonsdk.util.PhoneInfoUtil;
 import cn.kkk.sdk.util.EncoderUtil;
 import cn.kkk.sdk.util.Encryption;
 import cn.kkk.sdk.util.StrUtil;
@@ -68,32 +66,19 @@ public class Utils {
         return params.length() == 0 ? null : params.split(",");
     }
 
+    /**
+     * manifest 的 meta-data, 没有时为空串
+     */
     public static String getMeta(Context context, String key) {
-        try {
-            ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(),
-                    PackageManager.GET_META_DATA);
-            Bundle bundle = info.metaData;
-            if (bundle != null && bundle.get(key) != null) {
-                return String.valueOf(bundle.get(key));
-            }
-        } catch (Exception e) {
-            Logger.d("getMeta " + key + ": " + e.getMessage());
-        }
-        return "";
+        return PhoneInfoUtil.getMetaData(context, key);
     }
 
     /**
-     * 接口返回结果中的 data: {"d":密文,"ts":时间} 解密后的文本; 已是明文对象时原样返回, 无 data 时为 null
+     * 接口返回结果中的 data: {"d":密文,"ts":时间} 解密后的文本; 无法解密时为 null
      */
     public static String parseData(String result) {
         try {
-            JSONObject data = new JSONObject(result).optJSONObject("data");
-            if (data == null) {
-                return null;
-            }
-            if (!data.has("d")) {
-                return data.toString();
-            }
+            JSONObject data = new JSONObject(result).getJSONObject("data");
             String key = EncoderUtil.encodeByMD5(data.getString("ts"));
             return Encryption.decrypt(data.getString("d"), StrUtil.getEvenStr(key + key));
         } catch (Exception e) {

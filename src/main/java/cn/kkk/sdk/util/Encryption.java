@@ -18,24 +18,16 @@ public class Encryption {
     }
 
     public static String decrypt(String cipher, String key) {
-        if (cipher.length() % 2 != 0) {
-            throw new IllegalArgumentException("bad cipher length");
-        }
         byte[] data = new byte[cipher.length() / 2];
         for (int i = 0; i < data.length; i++) {
-            int hi = Character.digit(cipher.charAt(2 * i), 16);
-            int lo = Character.digit(cipher.charAt(2 * i + 1), 16);
-            if (hi < 0 || lo < 0) {
-                throw new IllegalArgumentException("bad cipher text");
-            }
-            data[i] = (byte) ((hi << 4) | lo);
+            data[i] = (byte) Integer.parseInt(cipher.substring(2 * i, 2 * i + 2), 16);
         }
         return new String(xor(data, key), StandardCharsets.UTF_8);
     }
 
     private static byte[] xor(byte[] data, String key) {
-        byte[] k = key == null ? new byte[0] : key.getBytes(StandardCharsets.UTF_8);
-        for (int i = 0; k.length > 0 && i < data.length; i++) {
+        byte[] k = key.getBytes(StandardCharsets.UTF_8);
+        for (int i = 0; i < data.length; i++) {
             data[i] = (byte) (data[i] ^ k[i % k.length]);
         }
         return data;

@@ -29,22 +29,18 @@ public class ReportManager {
     }
 
     public void report(final ReportEvent event) {
-        try {
-            if (debugMode) {
-                DebugLog.log("ReportManager", event.code + " " + event.msg + " " + event.extra);
-            }
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    try {
-                        ApiClient.getInstance(context).reportError(event.code, event.msg, event.exception, event.extra);
-                    } catch (Throwable e) {
-                        e.printStackTrace();
-                    }
-                }
-            }).start();
-        } catch (Throwable e) {
-            e.printStackTrace();
+        if (debugMode) {
+            DebugLog.log("ReportManager", event.code + " " + event.msg + " " + event.extra);
         }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    ApiClient.getInstance(context).reportError(event.code, event.msg, event.exception, event.extra);
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
     }
 }

@@ -38,7 +38,7 @@ public class AccountLoginView extends BaseStackView {
      */
     public void selectAccount(Activity activity) {
         final Session[] sessions = SessionStore.getInstance(activity).getSessions();
-        if (sessions == null || sessions.length == 0) {
+        if (sessions.length == 0) {
             ToastUitl.ToastMessage(activity, "没有已保存的账号");
             return;
         }
@@ -74,7 +74,7 @@ public class AccountLoginView extends BaseStackView {
         WeChatAuth.sendAuth(appId, new WeChatAuth.Listener() {
             @Override
             public void onAuth(int errCode, String code) {
-                if (errCode != 0 || TextUtils.isEmpty(code)) {
+                if (errCode != 0) {
                     ToastUitl.ToastMessage(activity, "微信授权失败");
                     return;
                 }

@@ -38,6 +38,6 @@ public class AutoLoginView extends BaseStackView {
 
     public void switchAccount(Activity activity) {
         cancelTask();
-        fire(activity, listener, 11);
+        fire(11);
     }
 }

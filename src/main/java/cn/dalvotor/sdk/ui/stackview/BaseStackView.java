@@ -48,7 +48,6 @@ public class BaseStackView {
      */
     protected boolean cancelled;
     protected Handler handler = new Handler();
-    private boolean counting;
     private Dialog progressDialog;
 
     public BaseStackView(Activity activity) {
@@ -92,7 +91,7 @@ public class BaseStackView {
     /**
      * 向LoginActivity发出命令号
      */
-    protected void fire(Activity activity, View.OnClickListener listener, int cmd) {
+    protected void fire(int cmd) {
         View v = new View(activity);
         v.setTag(Integer.valueOf(cmd));
         listener.onClick(v);
@@ -183,12 +182,12 @@ public class BaseStackView {
     }
 
     /**
-     * 获取验证码并在按钮上倒计时
+     * 获取验证码并在按钮上倒计时; 请求中和倒计时中按钮不可用, 不再发送
      *
      * @param pos 1:登录 2:注册
      */
     protected void requestCode(final Activity activity, final Button codeBtn, int pos) {
-        if (counting) {
+        if (!codeBtn.isEnabled()) {
             return;
         }
         String phone = text(phoneEt);
@@ -200,13 +199,11 @@ public class BaseStackView {
             ToastUitl.ToastMessage(activity, "手机号码不正确");
             return;
         }
-        counting = true;
         codeBtn.setEnabled(false);
         ApiClient2.getInstance(activity).sendCode(pos, phone, new ResultCallback() {
             @Override
             public void onFinish(String result) {
                 if (checkResult(activity, result) == null) {
-                    counting = false;
                     codeBtn.setEnabled(true);
                     return;
                 }
@@ -220,7 +217,6 @@ public class BaseStackView {
 
     private void countDown(final Button codeBtn, final int second) {
         if (second <= 0) {
-            counting = false;
             codeBtn.setEnabled(true);
             codeBtn.setText("重新获取");
             return;
@@ -252,7 +248,7 @@ public class BaseStackView {
             ApiClient2.getInstance(activity).saveSession(type, result);
             Session s = DalvotorService.session;
             if (s.loginRealNameCfg != 0 && s.realNameStatus != 1) {
-                fire(activity, listener, 23);
+                fire(23);
             } else {
                 notifyLoginSuccess(activity, listener);
             }

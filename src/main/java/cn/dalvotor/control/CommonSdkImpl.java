@@ -291,6 +291,7 @@ public class CommonSdkImpl implements ActivityCycle, CommonInterface, IApplicati
         // Every result goes through SdkCallBackProxy, never straight to the game's callback.
         this.sdkCallBack = wrapCallBack(callBack);
         this.platformImpl = getCommonInterfaceImpl(activity);
+        setDebug(info.isDebug());
 
         if (this.advertImpl == null) {
             DebugLog.print((Object) "没有广告sdk");

@@ -99,7 +99,6 @@ class SdkCenterDelegate {
         DalvotorService.loginCallBack = loginCallBack;
         if (DalvotorService.loginConfig == null) {
             ToastUitl.ToastMessage(activity, "初始化未完成, 请稍后再试");
-            loginCallBack.callback(-1, "", "", "", "");
             return;
         }
         Intent intent = new Intent(activity, LoginActivity.class);

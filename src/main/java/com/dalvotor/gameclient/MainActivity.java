@@ -59,13 +59,13 @@ public class MainActivity extends Activity {
         @Override
         public void initOnFinish(String msg, int code) {
             // Init is no native method of the page: "0" only marks it in the log.
-            jsBridge.commonJsMethod("0", code, msg, null);
+            runOnUiThread(() -> jsBridge.commonJsMethod("0", code, msg, null));
         }
 
         @Override
         public void loginOnFinish(String json, int code) {
             if (code != 0) {
-                jsBridge.commonJsMethod("1", code, json, null);
+                runOnUiThread(() -> jsBridge.commonJsMethod("1", code, json, null));
                 return;
             }
             try {
@@ -73,22 +73,22 @@ public class MainActivity extends Activity {
             } catch (JSONException e) {
                 Log.d("commonsdkH5Client", e.toString());
             }
-            jsBridge.commonJsMethod("1", "1", json);
+            runOnUiThread(() -> jsBridge.commonJsMethod("1", "1", json));
         }
 
         @Override
         public void ReloginOnFinish(String msg, int code) {
             // The player switched account: the page must log in again.
             uid = "";
-            jsBridge.commonJsMethod("4", code, msg, null);
+            runOnUiThread(() -> jsBridge.commonJsMethod("4", code, msg, null));
         }
 
         @Override
         public void chargeOnFinish(String json, int code) {
             if (code == 0) {
-                jsBridge.commonJsMethod("2", "2", json);
+                runOnUiThread(() -> jsBridge.commonJsMethod("2", "2", json));
             } else {
-                jsBridge.commonJsMethod("2", code, json, null);
+                runOnUiThread(() -> jsBridge.commonJsMethod("2", code, json, null));
             }
         }
 
@@ -106,7 +106,7 @@ public class MainActivity extends Activity {
         @Override
         public void logoutOnFinish(String msg, int code) {
             uid = "";
-            jsBridge.commonJsMethod("4", "4", msg);
+            runOnUiThread(() -> jsBridge.commonJsMethod("4", "4", msg));
         }
 
         @Override

@@ -50,7 +50,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Runs the app as a user does: from its launcher under Robolectric, with the backend stand-in
- * (stubs/server, started once per JVM) answering the code's unchanged URLs. See HARNESS.md.
+ * (stubs/server, started once per JVM) answering the code's unchanged URLs.
  */
 @RunWith(AppTestBase.Runner.class)
 public abstract class AppTestBase {
@@ -233,9 +233,8 @@ public abstract class AppTestBase {
 
     // ---- the demo game ----
 
-    /** From the launcher to the demo game (its log on), the phone permission that init asks for allowed; returns the game. */
+    /** From the launcher to the demo game, the phone permission that init asks for allowed; returns the game. */
     protected Activity launchDemo() throws Exception {
-        cn.dalvotor.commonsdk.util.Logger.DEBUG = true; // the demo logs initOnFinish, loginOnFinish's uid ... through it
         launch(WELCOME);
         Activity game = waitForActivity(DEMO);
         waitForActivity(GRANT);

@@ -18,7 +18,6 @@ public class StartApp extends AppTestBase {
 
     @Test
     public void demo() throws Exception {
-        cn.dalvotor.commonsdk.util.Logger.DEBUG = true; // the demo's initOnFinish logs through it
         Activity welcome = launch(WELCOME);
         print("启动页", texts(welcome.getWindow().getDecorView()));
         Activity game = waitForActivity(DEMO);

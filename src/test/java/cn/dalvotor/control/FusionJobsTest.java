@@ -25,6 +25,7 @@ import com.tendcloud.appcpa.TalkingDataAppCpa;
 
 import java.io.PrintStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -146,6 +147,8 @@ public class FusionJobsTest extends AppTestBase {
         assertEquals(order.orderId, TalkingDataAppCpa.pay[1]);
         assertEquals("元宝", EventUtils.purchase[1]);
         assertEquals(1, EventUtils.purchase[7]);
+        assertWaits("the advert reports' threads end", () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> Arrays.toString(t.getStackTrace()).contains("TouTiaoAdvertApi")));
     }
 
     @Test

@@ -127,8 +127,8 @@ public class TouTiaoAdvertApi implements DalvotorAdvertInterface {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        // Looper.prepare gives this worker a message queue. Looper.loop after the
-                        // report keeps the thread blocked until that looper is quit.
+                        // Looper.prepare gives this worker a message queue. Its looper is quit after the
+                        // report, so Looper.loop only runs what the report posted and the thread ends.
                         Looper.prepare();
                         HashMap<String, String> params = new HashMap<>();
                         params.put("type", "purchase");
@@ -138,6 +138,7 @@ public class TouTiaoAdvertApi implements DalvotorAdvertInterface {
                         if (ApiClient.getInstance(mActivity).advertData(params).code==0){
                             Log.d("dalvotor", "purchase广告上报");
                         }
+                        Looper.myLooper().quitSafely();
                         Looper.loop();
                     }
                 }).start();
@@ -208,6 +209,7 @@ public class TouTiaoAdvertApi implements DalvotorAdvertInterface {
                         if (ApiClient.getInstance(mActivity).advertData(params).code==0){
                             Log.d("dalvotor", "register广告上报");
                         }
+                        Looper.myLooper().quitSafely();
                         Looper.loop();
                     }
                 }).start();
@@ -238,6 +240,7 @@ public class TouTiaoAdvertApi implements DalvotorAdvertInterface {
                         if (ApiClient.getInstance(mActivity).advertData(params).code==0){
                             Log.d("dalvotor", "login广告上报");
                         }
+                        Looper.myLooper().quitSafely();
                         Looper.loop();
                     }
                 }).start();
@@ -277,6 +280,7 @@ public class TouTiaoAdvertApi implements DalvotorAdvertInterface {
                 if (ApiClient.getInstance(mActivity).advertData(params).code==0){
                     Log.d("dalvotor", type + "广告上报");
                 }
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }).start();

@@ -166,7 +166,7 @@ public class JsBridge {
         data.setStatus(obj.optString("task_status","1"));
         data.setHonor_id(obj.optString("honor_id"));
         data.setHonor_name(obj.optString("honor_name"));
-        data.setUserMoney(obj.optString("banlance","无"));
+        data.setUserMoney(obj.optString("userMoney",obj.optString("banlance","无")));
         Log.d("commonsdkH5Client", "上报数据:"+data.toString());
 
         switch (type){

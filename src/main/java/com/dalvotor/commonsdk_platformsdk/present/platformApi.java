@@ -207,8 +207,8 @@ public class platformApi implements IRoleDataAnaly, CommonInterface, IApplicatio
 
     private void go2Charge(CommonSdkChargeInfo commonSdkChargeInfo) {
         DalvotorPayInfo payInfo = new DalvotorPayInfo();
-        if (chargeInfo.isOnlyNeedPay()){
-            payInfo.setUid(chargeInfo.getRoleId());
+        if (commonSdkChargeInfo.isOnlyNeedPay()){
+            payInfo.setUid(commonSdkChargeInfo.getRoleId());
             payInfo.setIsOnlyPay(true);
         }else {
             payInfo.setUid(sdkUid);
@@ -248,6 +248,7 @@ public class platformApi implements IRoleDataAnaly, CommonInterface, IApplicatio
                 data.setVipLevel(sdkExtendData.getVipLevel());
                 SdkCenterManger.getInstance().submitExtendDataRoleLogin(activity, data);
                 Logger.d("******dalvotor role logins******");
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }).start();

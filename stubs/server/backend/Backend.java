@@ -37,9 +37,10 @@ import javax.net.ssl.SSLContext;
 import org.json.JSONObject;
 
 /**
- * Listens on port 80 (and 443 for api.weixin.qq.com) of the address the code's host names resolve to
- * (-Djdk.net.hosts.file=stubs/hosts). State is in memory and public, so that tests read it and, where
- * the rules allow, change it (an order's status is only ever set to paid by a test).
+ * Listens on port 80 (and 443 for api.weixin.qq.com, the fusion server and its pay page) of the address
+ * the code's host names resolve to (-Djdk.net.hosts.file=stubs/hosts). State is in memory and public,
+ * so that tests read it and, where the rules allow, change it (an order's status is only ever set to
+ * paid by a test).
  */
 public class Backend {
 

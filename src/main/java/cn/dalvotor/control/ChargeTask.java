@@ -59,12 +59,14 @@ class ChargeTask implements Runnable {
         }
         DebugLog.log((Object) logMsg);
         if (resultInfo == null || resultInfo.code != 0) {
-            if (ServerUrls.debug) {
+            if (ServerUrls.debug && resultInfo != null) {
                 DebugNotifier.show("Acme融合调起充值页面失败-code:" + resultInfo.code + "-msg:" + resultInfo.msg);
             }
             ReportManager.getInstance().report(new ReportEvent(5005, "服务端返回的订单信息为空或者code字段不为0", null, String.valueOf(resultInfo)));
             chargeInfo.setState(false);
-            chargeInfo.setMsg(resultInfo.msg);
+            if (resultInfo != null) {
+                chargeInfo.setMsg(resultInfo.msg);
+            }
         } else if (!TextUtils.isEmpty(resultInfo.data)) {
             try {
                 JSONObject json = new JSONObject(resultInfo.data);

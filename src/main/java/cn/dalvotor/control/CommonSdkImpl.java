@@ -349,8 +349,12 @@ public class CommonSdkImpl implements ActivityCycle, CommonInterface, IApplicati
 
     @Override
     public void DoRelease(Activity activity) {
-        platformImpl.DoRelease(activity);
-        advertImpl.exitSDK();
+        if (platformImpl != null) {
+            platformImpl.DoRelease(activity);
+        }
+        if (advertImpl != null) {
+            advertImpl.exitSDK();
+        }
     }
 
     @Override
@@ -403,15 +407,16 @@ public class CommonSdkImpl implements ActivityCycle, CommonInterface, IApplicati
     @Override
     public void submitExtendData(Activity activity, CommonSdkExtendData mExtendInterfaceData) {
         roleCreated = true;
-        // roleCreated is set even when there is no user id yet. In that case the data is dropped,
-        // so extendData keeps the previous role and later charges are filled from it.
-        if (TextUtils.isEmpty(platformImpl.getUserId())) {
+        // roleCreated is set even when there is no user id yet (or no platform implementation). In
+        // that case the data is dropped, so extendData keeps the previous role and later charges
+        // are filled from it.
+        if (platformImpl == null || TextUtils.isEmpty(platformImpl.getUserId())) {
             return;
         }
         this.extendData = mExtendInterfaceData;
         new Thread(new LoginRunnable(this, activity, mExtendInterfaceData)).start();
 
-        platformImpl.submitExtendData(mActivity, mExtendInterfaceData);
+        platformImpl.submitExtendData(activity, mExtendInterfaceData);
         DebugLog.print(mExtendInterfaceData);
     }
 
@@ -643,8 +648,10 @@ public class CommonSdkImpl implements ActivityCycle, CommonInterface, IApplicati
         if (platformImpl == null) {
             ReportManager.getInstance().report(new ReportEvent(1000, "未找到渠道对接实现类,gowan客户端的 DALVOTOR_Platform_ChanleId可能配置错误"));
             // sdkCallBack is only set by init(). Reaching this from login() before init() ever ran
-            // means there is no callback to call.
-            sdkCallBack.initOnFinish("初始化失败", -1);
+            // means there is no callback to call, so only the toast shows.
+            if (sdkCallBack != null) {
+                sdkCallBack.initOnFinish("初始化失败", -1);
+            }
             ToastUtil.show(activity, "平台id参数错误，请检查配置清单");
             return;
         }
@@ -652,8 +659,9 @@ public class CommonSdkImpl implements ActivityCycle, CommonInterface, IApplicati
         VersionName = platformImpl.getVersionName();
         DebugLog.print((Object) (chandID + "|" + VersionName));
         noticeDialog();
-        // App environment setup is skipped when the game inits in debug mode.
-        if (!initInfo.isDebug()) {
+        // App environment setup is skipped when the game inits in debug mode. Login before init
+        // has no init info and runs it.
+        if (initInfo == null || !initInfo.isDebug()) {
             initAppEnv();
         }
     }

@@ -181,8 +181,8 @@ public class CommonSdkMangerImpl implements ISdkManager {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.i("commonsdk", "onActivityResult");
-		// Uses the activity stored at the first init, not the current one. onNewIntent, onPause,
-		// onRestart, onResume and onStop do the same. Only onStart forwards its argument.
+		// Uses the activity stored at the first init, not the current one, since no activity is
+		// passed. onNewIntent does the same. The other lifecycle calls forward their argument.
 		this.impl.onActivityResult(this.activity, requestCode, resultCode, data);
 	}
 
@@ -190,8 +190,9 @@ public class CommonSdkMangerImpl implements ISdkManager {
 	public void onConfigurationChanged(Configuration config) {
 		if (ChannelUtil.getPlatformChannelId(this.context) == 203) {
 			this.impl.onConfigurationChanged(config);
+		} else {
+			this.impl.onConfigurationChanged(config);
 		}
-		this.impl.onConfigurationChanged(config);
 	}
 
 	@Override
@@ -211,17 +212,17 @@ public class CommonSdkMangerImpl implements ISdkManager {
 
 	@Override
 	public void onPause(Activity activity) {
-		this.impl.onPause(this.activity);
+		this.impl.onPause(activity);
 	}
 
 	@Override
 	public void onRestart(Activity activity) {
-		this.impl.onRestart(this.activity);
+		this.impl.onRestart(activity);
 	}
 
 	@Override
 	public void onResume(Activity activity) {
-		this.impl.onResume(this.activity);
+		this.impl.onResume(activity);
 	}
 
 	@Override
@@ -231,7 +232,7 @@ public class CommonSdkMangerImpl implements ISdkManager {
 
 	@Override
 	public void onStop(Activity activity) {
-		this.impl.onStop(this.activity);
+		this.impl.onStop(activity);
 	}
 
 	@Override

@@ -91,10 +91,10 @@ public class FloatWindow extends LinearLayout {
 		case 1:
 			this.screenWidth = this.windowManager.getDefaultDisplay()
 					.getWidth();
-			// Snapping runs before the distance check. Any horizontal move can therefore push rawX
-			// to an edge and stop the release from counting as a click.
+			// Snapping runs before the distance check and may push rawX to an edge, so the check
+			// measures from the release point itself.
 			snapToEdge(this.screenWidth);
-			float f1 = Math.abs(this.downRawX - this.rawX);
+			float f1 = Math.abs(this.downRawX - paramMotionEvent.getRawX());
 			float f2 = Math.abs(this.downRawY - this.rawY);
 			// A click means the release is under 35 px from the press on both axes.
 			if ((f1 < 35.0D) && (f2 < 35.0D)) {
@@ -125,7 +125,11 @@ public class FloatWindow extends LinearLayout {
 		}
 	}
 
-	protected FloatWindow() {
-		super(null);
+	protected FloatWindow(Activity activity) {
+		super(activity);
+		this.activity = activity;
+		this.windowManager = activity.getWindowManager();
+		this.iconView = new ImageView(activity);
+		addView(this.iconView);
 	}
 }

@@ -8,7 +8,7 @@ public class ServerUrls {
     //是否使用测试环境
     public static Boolean testEnvironment = checkTestEnvironment();
     public static Boolean debug = false;
-    public static String baseUrl = "http://sdk-api." + (testEnvironment ? "test-host" : "host") + ".example/";
+    public static String baseUrl = "https://sdk-api." + (testEnvironment ? "test-host" : "host") + ".example/";
 
     /**
      * 支付 -------------------------------------------------------------------------------------------
@@ -18,7 +18,7 @@ public class ServerUrls {
     public static String makeOrderUrl = baseUrl + "?ct=pay&ac=make_order";
     public static String orderStatusUrl = baseUrl + "?ct=ad&ac=order_recharge_status";//支付成功的订单轮询
     //充值
-    public static String payWapUrl = "http://pay." + (testEnvironment ? "test-host" : "host") + ".example/?ct=wap";
+    public static String payWapUrl = "https://pay." + (testEnvironment ? "test-host" : "host") + ".example/?ct=wap";
     public static String incomeWayUrl = baseUrl + "?ct=pay&ac=income_way";//收款方式
     /**
      * 用户相关 ---------------------------------------------------------------------------------------

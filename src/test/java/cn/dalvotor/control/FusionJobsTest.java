@@ -139,7 +139,7 @@ public class FusionJobsTest extends AppTestBase {
         assertEquals("123", order.fields.get("role_id")); // from the role login, not the demo's charge info ("11")
         assertEquals("333", order.fields.get("server_id"));
         String url = pay.getIntent().getStringExtra("webview_url");
-        assertEquals("http://pay.host.example/?ct=wap&order_id=" + order.orderId + "&uid=" + order.uid + "&amount=100", url);
+        assertEquals("https://pay.host.example/?ct=wap&order_id=" + order.orderId + "&uid=" + order.uid + "&amount=100", url);
         assertTrue(fetch(url).contains("订单号：" + order.orderId));
         order.status = 1;
         assertWaits("onPayFinish", () -> TalkingDataAppCpa.pay != null && EventUtils.purchase != null);
@@ -175,7 +175,7 @@ public class FusionJobsTest extends AppTestBase {
         click("定额充值");
         Activity h5 = waitForActivity("cn.dalvotor.commonsdk.util.DalvotorActivity");
         Backend.Order order = Backend.lastOrder();
-        assertEquals("http://pay.host.example/?ct=wap&order_id=" + order.orderId + "&uid=" + order.uid + "&amount=100",
+        assertEquals("https://pay.host.example/?ct=wap&order_id=" + order.orderId + "&uid=" + order.uid + "&amount=100",
                 h5.getIntent().getStringExtra("url"));
         assertTrue(report(5008).get("extra").contains(order.orderId));
         Backend.cutPay = false;

@@ -191,6 +191,13 @@ public class FacadeJobsTest extends AppTestBase {
         assertEquals("", PreferenceManager.getDefaultSharedPreferences(game).getString("dalvotor_uid", null));
     }
 
+    @Test
+    public void lifecycleOfAnotherGameActivityReachesAdverts() throws Exception {
+        startDemoWithoutNotice();
+        Activity host = launch(H5); // the H5 host's launcher, in the same process
+        assertEquals("its own activity, not the first game's", host, TeaAgent.resumedContext);
+    }
+
     private int receivers() {
         int n = 0;
         for (ShadowApplication.Wrapper w : shadowOf(app()).getRegisteredReceivers()) {

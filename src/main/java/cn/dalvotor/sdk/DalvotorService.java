@@ -77,6 +77,7 @@ public class DalvotorService extends Service {
         if (loginConfig == null) {
             loginConfig = LoginConfig.parse(DeviceIdStore.readConfig(activity));
             if (loginConfig == null || loginConfig.getCode() != 0) {
+                loginConfig = null;
                 return null;
             } else {
                 initialized = true;
@@ -157,7 +158,7 @@ public class DalvotorService extends Service {
                         DalvotorService.loginConfig.getResources().get(i - 1).getPortraitUrl());
                 File localFile2 = DeviceIdStore.getResourceFile(i,
                         DalvotorService.loginConfig.getResources().get(i - 1).getLandscapeUrl());
-                Logger.d("file.getName: " + localFile.getName());
+                Logger.d("file.getName: " + (localFile != null ? localFile.getName() : null));
                 if (localFile != null) {
                     if (!localFile.exists()) {
                         // 创建该文件并下载

@@ -80,6 +80,29 @@ public class PlatformJobsTest extends AppTestBase {
     }
 
     @Test
+    public void imageNoticeWithoutNetworkShowsTheNoDataImage() throws Exception {
+        Backend.Notice notice = new Backend.Notice("活动", "");
+        notice.image = Backend.FILES + "img/n.png?w=320&h=180";
+        Backend.platformNotice = notice;
+        int base = Backend.requests.size();
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        Thread offline = new Thread(() -> { // the network goes away as the platform's init is answered
+            while (!Backend.requests.subList(base, Backend.requests.size()).contains("api.game-sdk.example init/ -> 0")) {
+                Thread.yield();
+            }
+            shadowOf(cm).setActiveNetworkInfo(null);
+        });
+        offline.start();
+        try {
+            startDemo();
+        } finally {
+            Backend.platformNotice = new Backend.Notice("公告", "欢迎来到演示服，祝您游戏愉快！");
+        }
+        ImageView image = (ImageView) byId(dialog().getWindow().getDecorView(), "dalvotor_notice_ad_image");
+        assertWaits("the no-data image", () -> image.getDrawable() != null);
+    }
+
+    @Test
     public void failedInitKeepsTheSavedConfig() throws Exception {
         Activity game = play();
         String config = DeviceIdStore.readConfig(game);

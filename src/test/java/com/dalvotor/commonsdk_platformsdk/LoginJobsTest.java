@@ -18,6 +18,7 @@ import cn.dalvotor.sdk.DalvotorService;
 import cn.dalvotor.sdk.api.ApiClient2;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -146,6 +147,7 @@ public class LoginJobsTest extends AppTestBase {
             type("dalvotor_login_id_et", ID);
             registerPhone("13800000005", "dalvotor_register_real_name_phone_get_code");
             assertEquals(1, Platform.account("13800000005").realNameStatus);
+            assertNotLogged(ID);
         } finally {
             Backend.regUiCfg = 0;
         }
@@ -194,6 +196,7 @@ public class LoginJobsTest extends AppTestBase {
             click("提交认证");
             assertGameLogin("player07");
             assertEquals(1, Platform.account("player07").realNameStatus);
+            assertNotLogged("王五");
             click("登陆"); // verified now: the auto login passes the gate
             assertGameLogin("player07");
 
@@ -279,6 +282,13 @@ public class LoginJobsTest extends AppTestBase {
         type("dalvotor_login_code_et", Backend.codes.get(phone));
         clickId("dalvotor_login_submit");
         assertGameLogin(phone);
+    }
+
+    /** No log line shows the value (a real name or ID number). */
+    private static void assertNotLogged(String value) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, String.valueOf(item.msg).contains(value));
+        }
     }
 
     private static Platform.Account weChatAccount() {

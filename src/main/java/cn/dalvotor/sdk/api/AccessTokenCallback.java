@@ -31,6 +31,7 @@ class AccessTokenCallback implements ResultCallback {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ToastUitl.ToastMessage(owner.context, "微信登录失败");
 		}
 	}
 }

@@ -226,7 +226,7 @@ public class ApiClient2 {
         Bitmap bitmap = null;
 
         int status;
-        for (status = 0; status < 2; ++status) {
+        for (status = 0; httpclient != null && status < 2; ++status) {
             try {
                 HttpResponse response = httpclient.execute(request);
                 int statusCode = response.getStatusLine().getStatusCode();
@@ -438,7 +438,7 @@ public class ApiClient2 {
             params.put("id_number", idNumber);
             params.put("pos", pos);
             this.addCommonParams(params);
-            Logger.d("add real name params: " + params.toString());
+            Logger.d("add real name params: " + paramsForLog(params));
             String url = null;
             HashMap map = new HashMap();
             map.put("ct", "user");
@@ -980,12 +980,14 @@ public class ApiClient2 {
         }
     }
 
-    // Request params as text for logging, with the password masked
+    // Request params as text for logging, with the password, real name and ID number masked
     private static String paramsForLog(JSONObject params) {
         try {
             JSONObject copy = new JSONObject(params.toString());
-            if (copy.has("password")) {
-                copy.put("password", "***");
+            for (String key : new String[]{"password", "real_name", "id_number"}) {
+                if (copy.has(key)) {
+                    copy.put(key, "***");
+                }
             }
             return copy.toString();
         } catch (JSONException e) {

@@ -972,6 +972,8 @@ public class ApiClient3 extends ApiClient2 {
 			e.printStackTrace();
 		} catch (Throwable e) {
 			// any other failure leaves the result as it is
+			Logger.d("parseJsonData exception ");
+			e.printStackTrace();
 		}
 		return res;
 	}

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -81,6 +83,14 @@ public class AccountCentreJobsTest extends AppTestBase {
         assertWaits("toast " + text, () -> text.equals(toast()));
     }
 
+    /** With no network, tapping the code button idName says the request failed; the network then comes back (startBackend). */
+    private void codeFailsOffline(String idName) throws Exception {
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        clickId(idName);
+        toastWaits("获取验证码失败，请稍后重试");
+        startBackend();
+    }
+
     @Test
     public void homePageShowsAccountIdAndRows() throws Exception {
         Activity game = login("centre01");
@@ -107,6 +117,7 @@ public class AccountCentreJobsTest extends AppTestBase {
         row("修改密码");
         // with a phone code
         assertWaits("phone panel", () -> screen().contains("13900000002"));
+        codeFailsOffline("dalvotor_get_code");
         clickId("dalvotor_get_code");
         assertWaits("countdown", () -> textOf("dalvotor_get_code").matches("\\d+秒"));
         type("dalvotor_et_code", Backend.codes.get("13900000002"));
@@ -158,6 +169,7 @@ public class AccountCentreJobsTest extends AppTestBase {
         clickId("dalvotor_get_code");
         assertEquals("手机号码不正确", toast());
         type("dalvotor_phone_number", "13800000003");
+        codeFailsOffline("dalvotor_get_code");
         clickId("dalvotor_get_code");
         assertWaits("countdown", () -> textOf("dalvotor_get_code").matches("\\d+秒"));
         type("dalvotor_et_code", "000000");

@@ -86,8 +86,9 @@ class BindEmailView$BindEmail extends AsyncTask<Integer, Integer, String> {
                     ToastUitl.ToastMessage(view.getContext(), obj.getString("msg"));
                 }
             } catch (JSONException e) {
-                // A missing code or msg field ends here, and nothing is shown to the user.
+                // A reply that is not JSON or lacks code or msg is an error, as is no reply.
                 e.printStackTrace();
+                ToastUitl.ToastMessage(view.getContext(), "绑定出错");
             }
         }
 

@@ -5,7 +5,6 @@ import android.os.Message;
 
 import cn.dalvotor.sdk.api.ApiClient3;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -17,7 +16,8 @@ class BindPhoneView$4 implements Runnable {
     @Override
     public void run() {
         // Gives this worker thread a Looper. Looper.loop below is reached only after a full
-        // countdown or a JSON error; a non-zero code or a cancel returns first.
+        // countdown or a failed request; a non-zero code or a cancel returns first. The looper is
+        // quit before it, so loop returns at once and the thread ends.
         Looper.prepare();
         // Bind maps to code type 3, unbind to 4.
         int codeType = (requestType == 1 ? 3 : 4);
@@ -83,13 +83,16 @@ class BindPhoneView$4 implements Runnable {
                 view.handler.sendMessage(msg);
                 return;
             }
-        } catch (JSONException e) {
+        } catch (Exception e) {
+            // No response (null) or one that fails to parse: tell the user, who can ask again.
             e.printStackTrace();
+            view.handler.obtainMessage(2, "获取验证码失败，请稍后重试").sendToTarget();
         } finally {
             // Runs only after the countdown ends or is cancelled, so sending stays true for the
             // whole countdown.
             view.sending = false;
         }
+        Looper.myLooper().quit();
         Looper.loop();
     }
 

@@ -64,12 +64,14 @@ class BindPhoneView$BindPhone extends AsyncTask<Integer, Integer, String> {
                 JSONObject obj = new JSONObject(result);
                 if (obj.getInt("code") == 0) {
                     if (view.bindMode) {
-                        // The session may be absent when binding; the user record is updated
-                        // either way.
+                        // The session and the user record may be absent when binding; each one
+                        // present is updated.
                         if(DalvotorService.session != null) {
                             DalvotorService.session.mobile = view.phone;
                         }
-                        AccountActivity.currentUser.setMobile(view.phone);
+                        if(AccountActivity.currentUser != null) {
+                            AccountActivity.currentUser.setMobile(view.phone);
+                        }
                         view.showBindPhoneOk(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -89,9 +91,10 @@ class BindPhoneView$BindPhone extends AsyncTask<Integer, Integer, String> {
                         });
 
                     }
-                    // Stops a running countdown; its reset message then restores the code-button
-                    // label.
-                    view.cancelCountdown = true;//取消倒计时
+                    // Stops a running countdown (sending is true while one runs); its reset message
+                    // then restores the code-button label. With none running no flag is left for
+                    // the next one.
+                    view.cancelCountdown = view.sending;//取消倒计时
                     // Flips the mode. After binding, bindMode is true, so unbound is false and the
                     // unbind view is shown. After unbinding, the bind view is shown.
                     BindPhoneView.access$1700(view, !view.bindMode);// 更新状态

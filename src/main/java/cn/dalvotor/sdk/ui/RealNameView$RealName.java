@@ -53,7 +53,8 @@ class RealNameView$RealName extends AsyncTask {
             if (DalvotorService.session != null) {
                 DalvotorService.session.realNameStatus = 1;
                 String data = ApiClient3.createHttpClient(view.getContext()).parseJsonData(result);
-                JSONObject json = new JSONObject(data);
+                // Missing or undecodable data (null) counts as no data.
+                JSONObject json = data != null ? new JSONObject(data) : new JSONObject();
                 // Age is read only when the data has an "age" key. Otherwise the callback gets the
                 // session's existing age.
                 if (json.has("age")) {
@@ -66,6 +67,7 @@ class RealNameView$RealName extends AsyncTask {
             view.showSuccessView();
         } catch (JSONException e) {
             e.printStackTrace();
+            view.showRealNameErr();
         }
     }
 

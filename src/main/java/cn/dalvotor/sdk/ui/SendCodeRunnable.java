@@ -66,7 +66,11 @@ class SendCodeRunnable implements Runnable {
 			msg.obj = new Integer(-1);
 			updateClick.amendView.handler.sendMessage(msg);
 		} catch (Exception e) {
+			// 没有网络或返回有误: 提示并结束倒计时, 可以再次获取
+			updateClick.amendView.handler.obtainMessage(2, "获取验证码失败，请稍后重试").sendToTarget();
 		}
+		// 线程的工作已结束, 先退出 looper, loop 随即返回
+		Looper.myLooper().quit();
 		Looper.loop();
 	}
 }

@@ -97,6 +97,7 @@ class UpdatePassword extends AsyncTask<Void, Void, String> {
 				amendView.showUpdatePwdErr(object.getString("msg"));
 			} catch (JSONException e) {
 				e.printStackTrace();
+				amendView.showUpdatePwdErr();
 			}
 		}
 

@@ -9,7 +9,7 @@ import cn.dalvotor.commonsdk.api.CommonSdkPermissionCallBack;
 import cn.dalvotor.commonsdk.log.DebugLog;
 import cn.dalvotor.commonsdk.fuctionactivity.PermissionGrantActivity;
 
-import dalvotor.support.v4.content.ContextCompat;
+import android.support.v4.content.ContextCompat;
 
 import java.util.ArrayList;
 

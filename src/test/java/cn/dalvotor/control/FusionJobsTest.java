@@ -37,7 +37,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The fusion layer's jobs (issue 4), each run from the demo game's launcher against the backend stand-in. */
+/** The fusion layer's jobs, each run from the demo game's launcher against the backend stand-in. */
 public class FusionJobsTest extends AppTestBase {
     /** What the demo prints: its loginOnFinish prints the JSON it got. */
     final List<String> printed = new CopyOnWriteArrayList<String>();

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The platform SDK's jobs (issue 5), each run from the demo game against the stand-in.
+ * The platform SDK's jobs, each run from the demo game against the stand-in.
  */
 public class PlatformJobsTest extends AppTestBase {
     @Test

@@ -23,7 +23,7 @@ import java.util.TreeMap;
 
 import org.junit.Test;
 
-/** The account centre's jobs (issue 7): each after a login through the login screen, the centre opened from the float icon. */
+/** The account centre's jobs: each after a login through the login screen, the centre opened from the float icon. */
 public class AccountCentreJobsTest extends AppTestBase {
     /** Starts the demo, registers name (password secret1) on the login screen and waits for the game's loginOnFinish; returns the game. */
     private Activity login(String name) throws Exception {

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The H5 host's bridge (issue 3, job 8): the page's native calls, called as the page calls them, and its JS callbacks. */
+/** The H5 host's bridge: the page's native calls, called as the page calls them, and its JS callbacks. */
 public class FacadeH5JobsTest extends AppTestBase {
     private Activity host;
     private WebView web;
@@ -55,7 +55,7 @@ public class FacadeH5JobsTest extends AppTestBase {
         assertEquals(600, Backend.lastOrder().amount);
         assertEquals("元宝", Backend.lastOrder().fields.get("product_name"));
         assertWaits("the order id", () -> CommonSdkManger.getInstance().getOrderId() != null);
-        // Nothing in the SDK produces chargeOnFinish yet: give the host's callback the answer the platform would give.
+        // Nothing in the SDK produces chargeOnFinish: give the host's callback the answer the platform would give.
         Object impl = ReflectionHelpers.getField(CommonSdkMangerImpl.getInstance(), "impl");
         ((CommonSdkCallBack) ReflectionHelpers.getField(impl, "sdkCallBack")).chargeOnFinish("{}", 0);
         assertEquals("tC 2 " + pay + " " + Backend.lastOrder().orderId,

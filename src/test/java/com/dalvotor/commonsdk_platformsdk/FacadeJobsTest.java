@@ -36,7 +36,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
-/** The facade's jobs, run from the launcher through the demo game (issue 3, jobs 1-7). */
+/** The facade's jobs, run from the launcher through the demo game. */
 public class FacadeJobsTest extends AppTestBase {
     static final String CAMERA = Manifest.permission.CAMERA, LOCATION = Manifest.permission.ACCESS_FINE_LOCATION;
     final List<String> answers = new CopyOnWriteArrayList<String>();

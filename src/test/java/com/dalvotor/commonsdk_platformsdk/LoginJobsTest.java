@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The login screens (issue 6), each job from the demo's login button ("登陆") through LoginActivity's
+ * The login screens, each job from the demo's login button ("登陆") through LoginActivity's
  * stack views and the platform stand-in to the game's loginOnFinish.
  */
 public class LoginJobsTest extends AppTestBase {
@@ -33,7 +33,7 @@ public class LoginJobsTest extends AppTestBase {
     /** Requests the stand-in had before this test started the app. */
     private int base;
 
-    /** Job 1 (and issue 8's login through the login screen): empty field, wrong password, then login. */
+    /** Account login: empty field, wrong password, then login. */
     @Test
     public void accountLogin() throws Exception {
         registerByRequest("player01", "secret1");
@@ -50,7 +50,7 @@ public class LoginJobsTest extends AppTestBase {
         assertGameLogin("player01");
     }
 
-    /** Jobs 2 and 5: auto login with the saved session; back cancels it; switch account; the saved-account picker. */
+    /** Auto login with the saved session; back cancels it; switch account; the saved-account picker. */
     @Test
     public void autoLoginAndPicker() throws Exception {
         registerByRequest("player02", "secret2");
@@ -81,7 +81,7 @@ public class LoginJobsTest extends AppTestBase {
         assertGameLogin("player02");
     }
 
-    /** Job 3: phone code login; a bad phone is refused, the get-code button counts down and sends once. */
+    /** Phone code login; a bad phone is refused, the get-code button counts down and sends once. */
     @Test
     public void phoneLogin() throws Exception {
         openLogin();
@@ -103,7 +103,7 @@ public class LoginJobsTest extends AppTestBase {
         assertGameLogin(phone);
     }
 
-    /** Job 4: account register, then (after switching away from the auto login) phone register. */
+    /** Account register, then (after switching away from the auto login) phone register. */
     @Test
     public void registers() throws Exception {
         openLogin();
@@ -121,7 +121,7 @@ public class LoginJobsTest extends AppTestBase {
         assertEquals(0, Platform.account("13800000004").realNameStatus);
     }
 
-    /** Job 4 with the real-name register screens (reg_ui_cfg 1): account and phone, with name and id. */
+    /** The real-name register screens (reg_ui_cfg 1): account and phone, with name and id. */
     @Test
     public void realNameRegisters() throws Exception {
         Backend.regUiCfg = 1;
@@ -153,7 +153,7 @@ public class LoginJobsTest extends AppTestBase {
         }
     }
 
-    /** Job 5: the two register tips, the agreement and privacy pages in WebviewPageActivity. */
+    /** The two register tips, the agreement and privacy pages in WebviewPageActivity. */
     @Test
     public void tipsAndPages() throws Exception {
         openLogin();
@@ -166,7 +166,7 @@ public class LoginJobsTest extends AppTestBase {
         assertTrue(screen().contains("微信登录"));
     }
 
-    /** Job 6: WeChat login (WeChat app stand-in, the WeChat web API over TLS, then the union login). */
+    /** WeChat login (WeChat app stand-in, the WeChat web API over TLS, then the union login). */
     @Test
     public void weChatLogin() throws Exception {
         openLogin();
@@ -175,7 +175,7 @@ public class LoginJobsTest extends AppTestBase {
         assertGameLogin(weChatAccount().name);
     }
 
-    /** Job 7: the login real-name gate: the in-stack form, "skip" to the notice, the account centre's page. */
+    /** The login real-name gate: the in-stack form, "skip" to the notice, the account centre's page. */
     @Test
     public void realNameGate() throws Exception {
         registerByRequest("player07", "secret7");
@@ -237,7 +237,7 @@ public class LoginJobsTest extends AppTestBase {
         }
     }
 
-    /** Job 8: the game's re-login opens account login even with a saved session. */
+    /** The game's re-login opens account login even with a saved session. */
     @Test
     public void reLogin() throws Exception {
         registerByRequest("player09", "secret9");

@@ -383,7 +383,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			};
 			manger.dalvotorApiApplyforPermission(this, permissions, new CommonSdkPermissionCallBack() {
 				@Override
-				public void OnPermissionResult(String[] grantedPermission, String[] permissions) {
+				public void OnPermissionResult(String[] grantedPermission, String[] deniedPermission) {
 
 				}
 			});

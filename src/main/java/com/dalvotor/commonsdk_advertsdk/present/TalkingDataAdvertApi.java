@@ -84,7 +84,7 @@ public class TalkingDataAdvertApi  implements DalvotorAdvertInterface {
     }
 
     @Override
-    public void setUserUniqueID(String s) {//设置唯一标识
+    public void setUserUniqueID(String uid) {//设置唯一标识
     }
 
     @Override

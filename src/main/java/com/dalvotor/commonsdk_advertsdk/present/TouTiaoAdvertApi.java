@@ -116,7 +116,7 @@ public class TouTiaoAdvertApi implements DalvotorAdvertInterface {
         // callback, whatever the permission result.
         new PermissionHelper(mActivity).requestPhonePermission(mActivity, new CommonSdkPermissionCallBack() {//申请权限
             @Override
-            public void OnPermissionResult(String[] cissionlist, final String[] definelist) {
+            public void OnPermissionResult(String[] grantedPermission, final String[] deniedPermission) {
                 EventUtils.setPurchase(content_type, content_name,
                         content_id, content_num,
                         payment_channel, currency,
@@ -133,8 +133,8 @@ public class TouTiaoAdvertApi implements DalvotorAdvertInterface {
                         HashMap<String, String> params = new HashMap<>();
                         params.put("type", "purchase");
                         params.put("platform_type", "tt");
-                        // "2" when the callback passes a non-null definelist, otherwise "1".
-                        params.put("empower", definelist!= null?"2":"1");
+                        // "2" when the callback passes a non-null deniedPermission, otherwise "1".
+                        params.put("empower", deniedPermission!= null?"2":"1");
                         if (ApiClient.getInstance(mActivity).advertData(params).code==0){
                             Log.d("dalvotor", "purchase广告上报");
                         }
@@ -192,7 +192,7 @@ public class TouTiaoAdvertApi implements DalvotorAdvertInterface {
     final void submitRegister(){
         new PermissionHelper(mActivity).requestPhonePermission(mActivity, new CommonSdkPermissionCallBack() {//申请权限
             @Override
-            public void OnPermissionResult(String[] cissionlist, final String[] definelist) {
+            public void OnPermissionResult(String[] grantedPermission, final String[] deniedPermission) {
                 // Reports the registration method as "sdk" and marks it successful.
                 EventUtils.setRegister("sdk", true);
                 DebugLog.log("JRTTLog", "JRTT广告设置SDk注册");
@@ -205,7 +205,7 @@ public class TouTiaoAdvertApi implements DalvotorAdvertInterface {
                         HashMap<String, String> params = new HashMap<>();
                         params.put("type", "register");
                         params.put("platform_type", "tt");
-                        params.put("empower", definelist!= null?"2":"1");
+                        params.put("empower", deniedPermission!= null?"2":"1");
                         if (ApiClient.getInstance(mActivity).advertData(params).code==0){
                             Log.d("dalvotor", "register广告上报");
                         }
@@ -224,7 +224,7 @@ public class TouTiaoAdvertApi implements DalvotorAdvertInterface {
     final void submitLogin(){
         new PermissionHelper(mActivity).requestPhonePermission(mActivity, new CommonSdkPermissionCallBack() {//申请权限
             @Override
-            public void OnPermissionResult(String[] cissionlist, final String[] definelist) {
+            public void OnPermissionResult(String[] grantedPermission, final String[] deniedPermission) {
                 DebugLog.log("JRTTLog", "JRTT广告设置SDk登录");
                 // Reports the login method as "sdk" and marks it successful.
                 EventUtils.setLogin("sdk", true);
@@ -236,7 +236,7 @@ public class TouTiaoAdvertApi implements DalvotorAdvertInterface {
                         HashMap<String, String> params = new HashMap<>();
                         params.put("type", "login");
                         params.put("platform_type", "tt");
-                        params.put("empower", definelist!= null?"2":"1");
+                        params.put("empower", deniedPermission!= null?"2":"1");
                         if (ApiClient.getInstance(mActivity).advertData(params).code==0){
                             Log.d("dalvotor", "login广告上报");
                         }
@@ -249,8 +249,8 @@ public class TouTiaoAdvertApi implements DalvotorAdvertInterface {
     }
 
     @Override
-    public void setUserUniqueID(String s) {
-        TeaAgent.setUserUniqueID(s);
+    public void setUserUniqueID(String uid) {
+        TeaAgent.setUserUniqueID(uid);
     }
 
     @Override
@@ -268,7 +268,7 @@ public class TouTiaoAdvertApi implements DalvotorAdvertInterface {
     /**
      * Sends the same platform report as the inline threads above, with the event type passed in.
      */
-    private void submitData(final String type, final String[] definelist){
+    private void submitData(final String type, final String[] deniedPermission){
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -276,7 +276,7 @@ public class TouTiaoAdvertApi implements DalvotorAdvertInterface {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("type", type);
                 params.put("platform_type", "tt");
-                params.put("empower", definelist!= null?"2":"1");
+                params.put("empower", deniedPermission!= null?"2":"1");
                 if (ApiClient.getInstance(mActivity).advertData(params).code==0){
                     Log.d("dalvotor", type + "广告上报");
                 }

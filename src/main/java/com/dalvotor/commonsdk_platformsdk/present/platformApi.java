@@ -90,12 +90,12 @@ public class platformApi implements IRoleDataAnaly, CommonInterface, IApplicatio
     };
 
     @Override
-    public void init(Activity paramActivity, CommonSdkInitInfo commonSdkInitInfo, CommonSdkCallBack back, ImplCallback implCallback) {
-        this.mActivity = paramActivity;
+    public void init(Activity activity, CommonSdkInitInfo commonSdkInitInfo, CommonSdkCallBack back, ImplCallback implCallback) {
+        this.mActivity = activity;
         this.mBack = back;
         this.implCallback = implCallback;
         GowaninitInfo gowaninitInfo = new GowaninitInfo();
-        CommonSdkClientConfigInfo info = CommonSdkClientConfigInfo.getInstance(paramActivity);
+        CommonSdkClientConfigInfo info = CommonSdkClientConfigInfo.getInstance(activity);
         gowaninitInfo.setFromId(info.getChannelId());
         Logger.d("chanleId " + info.getChannelId());
         gowaninitInfo.setGameId(info.getAppId());
@@ -105,17 +105,17 @@ public class platformApi implements IRoleDataAnaly, CommonInterface, IApplicatio
         testEnvironment = info.isTestEnvironment();
         gowaninitInfo.setTestEnvironment(testEnvironment);
         if (testEnvironment) {
-            Toast.makeText(paramActivity, "正在使用测试环境", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "正在使用测试环境", Toast.LENGTH_SHORT).show();
         }
-        setLocation(paramActivity, commonSdkInitInfo, gowaninitInfo);
+        setLocation(activity, commonSdkInitInfo, gowaninitInfo);
         changeUser = new ChangeUserRevice();
         IntentFilter filter = new IntentFilter("cn.dalvotor.change.user");
         filter.addAction("cn.dalvotor.sdk.pay.action");
-        paramActivity.registerReceiver(changeUser, filter);
+        activity.registerReceiver(changeUser, filter);
     }
 
-    public static void initSplash(Activity paramActivity, AnimationCallBack animationCallBack) {
-        SdkCenterManger.getInstance().animation(paramActivity, animationCallBack);
+    public static void initSplash(Activity activity, AnimationCallBack animationCallBack) {
+        SdkCenterManger.getInstance().animation(activity, animationCallBack);
     }
 
     public static boolean isRealName() {
@@ -123,8 +123,8 @@ public class platformApi implements IRoleDataAnaly, CommonInterface, IApplicatio
     }
 
 
-    private void setLocation(Activity paramActivity, CommonSdkInitInfo commonSdkInitInfo, GowaninitInfo gowaninitInfo) {
-        int[] wh = PhoneInfoUtil.getHeigthAndWeigth(paramActivity);
+    private void setLocation(Activity activity, CommonSdkInitInfo commonSdkInitInfo, GowaninitInfo gowaninitInfo) {
+        int[] wh = PhoneInfoUtil.getHeigthAndWeigth(activity);
         int x = 0, y = 0;
         switch (commonSdkInitInfo.getLocation()) {
             case 1:
@@ -155,7 +155,7 @@ public class platformApi implements IRoleDataAnaly, CommonInterface, IApplicatio
         gowaninitInfo.setxLocation(x);
         gowaninitInfo.setyLocation(y);
         manger = SdkCenterManger.getInstance();
-        manger.init(paramActivity, gowaninitInfo, new InitCallBack() {
+        manger.init(activity, gowaninitInfo, new InitCallBack() {
             @Override
             public void callback(int code, String desc) {
                 Logger.d("code: " + code + " ,desc: " + desc);
@@ -311,8 +311,8 @@ public class platformApi implements IRoleDataAnaly, CommonInterface, IApplicatio
     }
 
     @Override
-    public void setDebug(boolean b) {
-        if (b) {
+    public void setDebug(boolean debug) {
+        if (debug) {
             SdkCenterManger.getInstance().setDebuggable(true);
             Logger.DEBUG = true;
         } else {
@@ -340,8 +340,8 @@ public class platformApi implements IRoleDataAnaly, CommonInterface, IApplicatio
     }
 
     @Override
-    public void controlFlow(Activity activity, boolean b) {
-        if (b) {
+    public void controlFlow(Activity activity, boolean isShow) {
+        if (isShow) {
             SdkCenterManger.getInstance().controlFlowView(activity, true);
         } else {
             SdkCenterManger.getInstance().controlFlowView(activity, false);
@@ -354,11 +354,11 @@ public class platformApi implements IRoleDataAnaly, CommonInterface, IApplicatio
     }
 
     @Override
-    public void DoRelease(Activity mActivity) {
+    public void DoRelease(Activity activity) {
         try {
-            mActivity.unregisterReceiver(changeUser);
-            SdkCenterManger.getInstance().DoRelease(mActivity);
-            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(mActivity);
+            activity.unregisterReceiver(changeUser);
+            SdkCenterManger.getInstance().DoRelease(activity);
+            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString("dalvotor_uid", "");
             editor.commit();

@@ -232,8 +232,8 @@ public class ApiClient2 {
                 int statusCode = response.getStatusLine().getStatusCode();
                 Logger.d("status == " + statusCode);
                 if (statusCode == 200) {
-                    HttpEntity temp = response.getEntity();
-                    InputStream is = temp.getContent();
+                    HttpEntity entity = response.getEntity();
+                    InputStream is = entity.getContent();
                     bitmap = BitmapFactory.decodeStream(is);
                     is.close();
                     return bitmap;
@@ -259,9 +259,9 @@ public class ApiClient2 {
 
         try {
             JSONObject params = new JSONObject();
-            String token = System.currentTimeMillis() / 1000L + "";
-            String sign1 = EncoderUtil.encodeByMD5(token);
-            sign1 = StrUtil.getEvenStr(sign1 + sign1);
+            String timestamp = System.currentTimeMillis() / 1000L + "";
+            String key = EncoderUtil.encodeByMD5(timestamp);
+            key = StrUtil.getEvenStr(key + key);
             params.put("mode", mode);
             if (mode == 0) {
                 params.put("account", username);
@@ -286,8 +286,8 @@ public class ApiClient2 {
             HashMap map = new HashMap();
             map.put("ct", "user");
             map.put("ac", "login");
-            map.put("p", Encryption.encrypt(params.toString(), sign1));
-            map.put("ts", token);
+            map.put("p", Encryption.encrypt(params.toString(), key));
+            map.put("ts", timestamp);
             url = this.buildUrl(map);
             Logger.d("login url: " + url);
         } catch (JSONException e) {
@@ -399,23 +399,23 @@ public class ApiClient2 {
         } else {
             StringBuffer paramStr = null;
 
-            Iterator str = params.keySet().iterator();
-            while (str.hasNext()) {
-                String key = (String) str.next();
+            Iterator keys = params.keySet().iterator();
+            while (keys.hasNext()) {
+                String key = (String) keys.next();
                 String val = (String) params.get(key);
                 if (TextUtils.isEmpty(val)) {
                     val = "";
                 }
 
-                String char1;
+                String separator;
                 if (paramStr == null) {
-                    char1 = "?";
+                    separator = "?";
                     paramStr = new StringBuffer();
                 } else {
-                    char1 = "&";
+                    separator = "&";
                 }
 
-                paramStr.append(char1);
+                paramStr.append(separator);
                 paramStr.append(key);
                 paramStr.append("=");
                 paramStr.append(val);
@@ -430,9 +430,9 @@ public class ApiClient2 {
     public void submitRealName(int pos, int userId, String realName, String idNumber, ResultCallback resultCallback) {
         try {
             JSONObject params = new JSONObject();
-            String ex = System.currentTimeMillis() / 1000L + "";
-            String paramsmap = EncoderUtil.encodeByMD5(ex);
-            paramsmap = StrUtil.getEvenStr(paramsmap + paramsmap);
+            String timestamp = System.currentTimeMillis() / 1000L + "";
+            String key = EncoderUtil.encodeByMD5(timestamp);
+            key = StrUtil.getEvenStr(key + key);
             params.put("user_id", userId);
             params.put("real_name", realName);
             params.put("id_number", idNumber);
@@ -443,8 +443,8 @@ public class ApiClient2 {
             HashMap map = new HashMap();
             map.put("ct", "user");
             map.put("ac", "real_name");
-            map.put("p", Encryption.encrypt(params.toString(), paramsmap));
-            map.put("ts", ex);
+            map.put("p", Encryption.encrypt(params.toString(), key));
+            map.put("ts", timestamp);
             url = this.buildUrl(map);
             Logger.d("add real name url: " + url);
             this.sendRequest(url, (String) null, resultCallback);
@@ -484,9 +484,9 @@ public class ApiClient2 {
     public void sendNoticeLog(int type, String notice_id, int user_id) {
         try {
             JSONObject params = new JSONObject();
-            String ex = System.currentTimeMillis() / 1000L + "";
-            String paramsmap = EncoderUtil.encodeByMD5(ex);
-            paramsmap = StrUtil.getEvenStr(paramsmap + paramsmap);
+            String timestamp = System.currentTimeMillis() / 1000L + "";
+            String key = EncoderUtil.encodeByMD5(timestamp);
+            key = StrUtil.getEvenStr(key + key);
             Logger.d("send notice log request", "sendLog");
             params.put("user_id", user_id);
             params.put("notice_id", notice_id);
@@ -497,8 +497,8 @@ public class ApiClient2 {
             HashMap map = new HashMap();
             map.put("ct", "log");
             map.put("ac", "notice_log");
-            map.put("p", Encryption.encrypt(params.toString(), paramsmap));
-            map.put("ts", ex);
+            map.put("p", Encryption.encrypt(params.toString(), key));
+            map.put("ts", timestamp);
             url = this.buildLogUrl(map);
             Logger.d("send notice log url: " + url, "sendLog");
             this.sendRequest(url, (String) null, (ResultCallback) null);
@@ -511,9 +511,9 @@ public class ApiClient2 {
     public void sendCode(int pos, String phone, ResultCallback resultCallback) {
         try {
             JSONObject params = new JSONObject();
-            String ex = System.currentTimeMillis() / 1000L + "";
-            String paramsmap = EncoderUtil.encodeByMD5(ex);
-            paramsmap = StrUtil.getEvenStr(paramsmap + paramsmap);
+            String timestamp = System.currentTimeMillis() / 1000L + "";
+            String key = EncoderUtil.encodeByMD5(timestamp);
+            key = StrUtil.getEvenStr(key + key);
             params.put("phone", phone);
             params.put("pos", pos);
             this.addCommonParams(params);
@@ -521,8 +521,8 @@ public class ApiClient2 {
             String url = null;
             HashMap map = new HashMap();
             map.put("ct", "send_code");
-            map.put("p", Encryption.encrypt(params.toString(), paramsmap));
-            map.put("ts", ex);
+            map.put("p", Encryption.encrypt(params.toString(), key));
+            map.put("ts", timestamp);
             url = this.buildUrl(map);
             Logger.d("send code url: " + url);
             this.sendRequest(url, (String) null, resultCallback);
@@ -534,13 +534,13 @@ public class ApiClient2 {
 
     public void loginAsync(int mode, final String account, final String password,
                            String phone, final String verifyCode, String sign, String codeTime, ResultCallback listener) {
-        String loginResult = null;
+        String url = null;
 
         try {
             JSONObject params = new JSONObject();
             String timestamp = System.currentTimeMillis() / 1000L + "";
-            String sign1 = EncoderUtil.encodeByMD5(timestamp);
-            sign1 = StrUtil.getEvenStr(sign1 + sign1);
+            String key = EncoderUtil.encodeByMD5(timestamp);
+            key = StrUtil.getEvenStr(key + key);
             params.put("mode", mode);
             if (mode == 0) {
                 params.put("account", account);
@@ -565,17 +565,17 @@ public class ApiClient2 {
             HashMap map = new HashMap();
             map.put("ct", "user");
             map.put("ac", "login");
-            map.put("p", Encryption.encrypt(params.toString(), sign1));
+            map.put("p", Encryption.encrypt(params.toString(), key));
             map.put("ts", timestamp);
-            loginResult = this.buildUrl(map);
-            Logger.d("login url: " + loginResult);
+            url = this.buildUrl(map);
+            Logger.d("login url: " + url);
         } catch (JSONException e) {
             e.printStackTrace();
             AutoTestHelper.sendAutoTestMsg("GameSDK登录参数异常");
         }
 
         try {
-            this.sendRequest(loginResult, (String) null, listener);
+            this.sendRequest(url, (String) null, listener);
         } catch (Exception e) {
             e.printStackTrace();
             AutoTestHelper.sendAutoTestMsg("GameSDK登录返回数据解析异常");
@@ -588,9 +588,9 @@ public class ApiClient2 {
                               String realName, String idNumber, ResultCallback listener) {
         try {
             JSONObject params = new JSONObject();
-            String token = System.currentTimeMillis() / 1000L + "";
-            String sign1 = EncoderUtil.encodeByMD5(token);
-            sign1 = StrUtil.getEvenStr(sign1 + sign1);
+            String timestamp = System.currentTimeMillis() / 1000L + "";
+            String key = EncoderUtil.encodeByMD5(timestamp);
+            key = StrUtil.getEvenStr(key + key);
             params.put("mode", mode);
             if (mode == 0) {
                 params.put("account", account);
@@ -621,8 +621,8 @@ public class ApiClient2 {
             HashMap map = new HashMap();
             map.put("ct", "user");
             map.put("ac", "register");
-            map.put("p", Encryption.encrypt(params.toString(), sign1));
-            map.put("ts", token);
+            map.put("p", Encryption.encrypt(params.toString(), key));
+            map.put("ts", timestamp);
             url = this.buildUrl(map);
             Logger.d("register url: " + url);
             this.sendRequest(url, (String) null, listener);
@@ -690,12 +690,12 @@ public class ApiClient2 {
             params.put("openid", openId);
             this.addCommonParams(params);
             Logger.d("login params: " + params.toString());
-            HashMap loginResult = new HashMap();
-            loginResult.put("ct", "user");
-            loginResult.put("ac", "login");
-            loginResult.put("p", Encryption.encrypt(params.toString(), sign));
-            loginResult.put("ts", timestamp);
-            url = this.buildUrl(loginResult);
+            HashMap map = new HashMap();
+            map.put("ct", "user");
+            map.put("ac", "login");
+            map.put("p", Encryption.encrypt(params.toString(), sign));
+            map.put("ts", timestamp);
+            url = this.buildUrl(map);
             Logger.d("login url: " + url);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -851,23 +851,23 @@ public class ApiClient2 {
         } else {
             StringBuffer paramStr = null;
 
-            Iterator str = params.keySet().iterator();
-            while (str.hasNext()) {
-                String key = (String) str.next();
+            Iterator keys = params.keySet().iterator();
+            while (keys.hasNext()) {
+                String key = (String) keys.next();
                 String val = (String) params.get(key);
                 if (TextUtils.isEmpty(val)) {
                     val = "";
                 }
 
-                String char1;
+                String separator;
                 if (paramStr == null) {
-                    char1 = "?";
+                    separator = "?";
                     paramStr = new StringBuffer();
                 } else {
-                    char1 = "&";
+                    separator = "&";
                 }
 
-                paramStr.append(char1);
+                paramStr.append(separator);
                 paramStr.append(key);
                 paramStr.append("=");
                 paramStr.append(val);
@@ -886,8 +886,8 @@ public class ApiClient2 {
             }
 
         } else {
-            CallbackHandler task = new CallbackHandler(this, listener);
-            ThreadManager.getInstance().execute(new cn.dalvotor.sdk.api.RequestTask2(this, url, params, task));
+            CallbackHandler handler = new CallbackHandler(this, listener);
+            ThreadManager.getInstance().execute(new cn.dalvotor.sdk.api.RequestTask2(this, url, params, handler));
         }
     }
 
@@ -952,23 +952,23 @@ public class ApiClient2 {
         } else {
             StringBuffer paramStr = null;
 
-            Iterator str = params.keySet().iterator();
-            while (str.hasNext()) {
-                String key = (String) str.next();
+            Iterator keys = params.keySet().iterator();
+            while (keys.hasNext()) {
+                String key = (String) keys.next();
                 String val = params.get(key);
                 if (TextUtils.isEmpty(val)) {
                     val = "";
                 }
 
-                String char1;
+                String separator;
                 if (paramStr == null) {
-                    char1 = "?";
+                    separator = "?";
                     paramStr = new StringBuffer();
                 } else {
-                    char1 = "&";
+                    separator = "&";
                 }
 
-                paramStr.append(char1);
+                paramStr.append(separator);
                 paramStr.append(key);
                 paramStr.append("=");
                 paramStr.append(val);

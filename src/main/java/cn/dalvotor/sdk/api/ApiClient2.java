@@ -45,9 +45,11 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.params.HttpClientParams;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.json.JSONException;
@@ -79,8 +81,7 @@ public class ApiClient2 {
 
     public static String getSystemVersion() {
         try {
-            String release = Build.VERSION.RELEASE;
-            return release;
+            return Build.VERSION.RELEASE;
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -143,7 +144,7 @@ public class ApiClient2 {
     }
 
     private void saveUserInfo(Session data) {
-        if (!Environment.getExternalStorageState().equals("mounted")) {
+        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             ;
         } else {
             String rootpath = Environment.getExternalStorageDirectory() + File.separator + this.context.getPackageName();
@@ -159,7 +160,7 @@ public class ApiClient2 {
 
     public static boolean isNetworkAvailable(Context context) {
         try {
-            ConnectivityManager manager = (ConnectivityManager) context.getSystemService("connectivity");
+            ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info = manager.getActiveNetworkInfo();
             return info != null && info.isConnectedOrConnecting();
         } catch (Exception e) {
@@ -168,7 +169,7 @@ public class ApiClient2 {
     }
 
     public static String getNetworkExtraInfo(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();
         if (info == null) {
             return null;
@@ -190,13 +191,13 @@ public class ApiClient2 {
                 HttpConnectionParams.setSocketBufferSize(params, 102400);
                 HttpClientParams.setRedirecting(params, true);
                 HttpHost proxy = new HttpHost("10.0.0.172", port);
-                params.setParameter("http.route.default-proxy", proxy);
+                params.setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
                 return new DefaultHttpClient(params);
             } else {
                 DefaultHttpClient client = new DefaultHttpClient();
                 HttpParams params = client.getParams();
-                params.setParameter("http.connection.timeout", 10000);
-                params.setParameter("http.socket.timeout", 10000);
+                params.setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
+                params.setParameter(CoreConnectionPNames.SO_TIMEOUT, 10000);
                 return client;
             }
         }
@@ -206,7 +207,7 @@ public class ApiClient2 {
         String extraInfo = "";
 
         try {
-            ConnectivityManager manager = (ConnectivityManager) context.getSystemService("connectivity");
+            ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info = manager.getActiveNetworkInfo();
             extraInfo = info.getExtraInfo();
         } catch (Exception e) {
@@ -296,7 +297,7 @@ public class ApiClient2 {
         }
 
         try {
-            InputStream stream = this.postRequest(url, (String) null);
+            InputStream stream = this.postRequest(url, null);
             return this.readStreamToString(stream);
         } catch (Exception e) {
             e.printStackTrace();
@@ -319,8 +320,7 @@ public class ApiClient2 {
                     builder.append(line);
                 }
 
-                String text = builder.toString();
-                result = text;
+                result = builder.toString();
             } catch (Exception e) {
                 result = "";
                 return result;
@@ -383,7 +383,7 @@ public class ApiClient2 {
         }
 
         try {
-            InputStream stream = this.postRequest(url, (String) null);
+            InputStream stream = this.postRequest(url, null);
             return this.readStreamToString(stream);
         } catch (Exception e) {
             e.printStackTrace();
@@ -402,7 +402,7 @@ public class ApiClient2 {
             Iterator keys = params.keySet().iterator();
             while (keys.hasNext()) {
                 String key = (String) keys.next();
-                String val = (String) params.get(key);
+                String val = params.get(key);
                 if (TextUtils.isEmpty(val)) {
                     val = "";
                 }
@@ -447,7 +447,7 @@ public class ApiClient2 {
             map.put("ts", timestamp);
             url = this.buildUrl(map);
             Logger.d("add real name url: " + url);
-            this.sendRequest(url, (String) null, resultCallback);
+            this.sendRequest(url, null, resultCallback);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -501,7 +501,7 @@ public class ApiClient2 {
             map.put("ts", timestamp);
             url = this.buildLogUrl(map);
             Logger.d("send notice log url: " + url, "sendLog");
-            this.sendRequest(url, (String) null, (ResultCallback) null);
+            this.sendRequest(url, null, null);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -525,7 +525,7 @@ public class ApiClient2 {
             map.put("ts", timestamp);
             url = this.buildUrl(map);
             Logger.d("send code url: " + url);
-            this.sendRequest(url, (String) null, resultCallback);
+            this.sendRequest(url, null, resultCallback);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -575,7 +575,7 @@ public class ApiClient2 {
         }
 
         try {
-            this.sendRequest(url, (String) null, listener);
+            this.sendRequest(url, null, listener);
         } catch (Exception e) {
             e.printStackTrace();
             AutoTestHelper.sendAutoTestMsg("GameSDK登录返回数据解析异常");
@@ -625,7 +625,7 @@ public class ApiClient2 {
             map.put("ts", timestamp);
             url = this.buildUrl(map);
             Logger.d("register url: " + url);
-            this.sendRequest(url, (String) null, listener);
+            this.sendRequest(url, null, listener);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -649,7 +649,7 @@ public class ApiClient2 {
         this.putVersionInfo(context, map);
         url = this.buildUrl(map);
         Logger.d("init url: " + url);
-        this.sendRequest(url, (String) null, listener);
+        this.sendRequest(url, null, listener);
     }
 
     public void persistSession(Session session) {
@@ -702,7 +702,7 @@ public class ApiClient2 {
         }
 
         try {
-            this.sendRequest(url, (String) null, listener);
+            this.sendRequest(url, null, listener);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -788,7 +788,7 @@ public class ApiClient2 {
             map.put("ac", "midas");
             url = this.buildUrlWithBase(map);
             Logger.d("charge url: " + url);
-            this.sendRequest(url, (String) null, listener);
+            this.sendRequest(url, null, listener);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -854,7 +854,7 @@ public class ApiClient2 {
             Iterator keys = params.keySet().iterator();
             while (keys.hasNext()) {
                 String key = (String) keys.next();
-                String val = (String) params.get(key);
+                String val = params.get(key);
                 if (TextUtils.isEmpty(val)) {
                     val = "";
                 }
@@ -937,7 +937,7 @@ public class ApiClient2 {
         }
 
         try {
-            this.sendRequest(url, (String) null, listener);
+            this.sendRequest(url, null, listener);
         } catch (Exception e) {
             e.printStackTrace();
             AutoTestHelper.sendAutoTestMsg("GameSDK登录返回数据解析异常");

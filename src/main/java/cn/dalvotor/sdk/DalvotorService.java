@@ -50,7 +50,7 @@ public class DalvotorService extends Service {
 
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -83,8 +83,7 @@ public class DalvotorService extends Service {
                 initialized = true;
                 downloadResources(activity);
                 showNotice(activity, loginConfig.getNotice());
-                Context context = (Context) activity;
-                loadSession(context);
+                loadSession(activity);
                 return loginConfig;
             }
         } else {
@@ -114,9 +113,9 @@ public class DalvotorService extends Service {
         }
     }
 
-    protected static void init(boolean asyncInit, final Activity activity, String appKey, String appSecret,
+    protected static void init(boolean asyncInit, final Activity activity, String fromId, String gameId,
                                InitCallBack initCallBack) {
-        ApiClient2.getInstance(activity).init(activity, appKey, appSecret,
+        ApiClient2.getInstance(activity).init(activity, fromId, gameId,
                 new InitResultCallBack(asyncInit, activity, initCallBack));
 
         if (!asyncInit) {
@@ -154,34 +153,34 @@ public class DalvotorService extends Service {
     protected static void downloadResources(Context context) {
         if (DalvotorService.loginConfig != null && DalvotorService.loginConfig.getResources() != null) {
             for (int i = 1; i <= DalvotorService.loginConfig.getResources().size(); i++) {
-                File localFile = DeviceIdStore.getResourceFile(i,
+                File portraitFile = DeviceIdStore.getResourceFile(i,
                         DalvotorService.loginConfig.getResources().get(i - 1).getPortraitUrl());
-                File localFile2 = DeviceIdStore.getResourceFile(i,
+                File landscapeFile = DeviceIdStore.getResourceFile(i,
                         DalvotorService.loginConfig.getResources().get(i - 1).getLandscapeUrl());
-                Logger.d("file.getName: " + (localFile != null ? localFile.getName() : null));
-                if (localFile != null) {
-                    if (!localFile.exists()) {
+                Logger.d("file.getName: " + (portraitFile != null ? portraitFile.getName() : null));
+                if (portraitFile != null) {
+                    if (!portraitFile.exists()) {
                         // 创建该文件并下载
-                        new FileDownloader(context, DalvotorService.loginConfig.getResources().get(i - 1).getPortraitUrl(), localFile,
+                        new FileDownloader(context, DalvotorService.loginConfig.getResources().get(i - 1).getPortraitUrl(), portraitFile,
                                 0).start();
                     }
                 }
-                if (localFile2 != null) {
-                    if (!localFile2.exists()) {
+                if (landscapeFile != null) {
+                    if (!landscapeFile.exists()) {
                         // 创建该文件并下载
-                        new FileDownloader(context, DalvotorService.loginConfig.getResources().get(i - 1).getLandscapeUrl(), localFile2,
+                        new FileDownloader(context, DalvotorService.loginConfig.getResources().get(i - 1).getLandscapeUrl(), landscapeFile,
                                 0).start();
                     }
                 }
             }
         }
         if (DalvotorService.loginConfig.getExtraResource() != null) {
-            File localFile = DeviceIdStore.getResourceFile(0,
+            File extraFile = DeviceIdStore.getResourceFile(0,
                     DalvotorService.loginConfig.getExtraResource().getUrl());
-            if (localFile != null) {
-                if (!localFile.exists()) {
+            if (extraFile != null) {
+                if (!extraFile.exists()) {
                     // 创建该文件并下载
-                    new FileDownloader(context, DalvotorService.loginConfig.getExtraResource().getUrl(), localFile, 0).start();
+                    new FileDownloader(context, DalvotorService.loginConfig.getExtraResource().getUrl(), extraFile, 0).start();
                 }
             }
         }

@@ -186,9 +186,9 @@ class SdkCenterDelegate {
     /**
      * 悬浮图标: 可拖动, 点击打开账号中心
      *
-     * @param screenWands {宽, 高}
+     * @param screenSize {宽, 高}
      */
-    void createFloatView(int[] screenWands) {
+    void createFloatView(int[] screenSize) {
         if (activity == null) {
             return;
         }
@@ -197,8 +197,8 @@ class SdkCenterDelegate {
         int size = (int) (48 * aty.getResources().getDisplayMetrics().density);
         int x = initInfo == null ? 0 : initInfo.getxLocation();
         int y = initInfo == null ? 0 : initInfo.getyLocation();
-        x = Math.min(x, screenWands[0] - size);
-        y = Math.min(y, screenWands[1] - size);
+        x = Math.min(x, screenSize[0] - size);
+        y = Math.min(y, screenSize[1] - size);
         floatView = new ImageView(aty);
         floatView.setImageResource(ResourceUtil.getResId(aty, "drawable", "dalvotor_suspend_n"));
         floatView.setX(Math.max(0, x));

@@ -79,11 +79,11 @@ public class SdkCenterManger {
         return DalvotorService.session.oldId;
     }
 
-    public void initPluginInApplication(Context config) {
+    public void initPluginInApplication(Context context) {
     }
 
-    public void controlFlowView(Activity aty, boolean isHide) {
-        delegate.controlFlowView(aty, isHide);
+    public void controlFlowView(Activity aty, boolean isShow) {
+        delegate.controlFlowView(aty, isShow);
     }
 
     public void animation(Activity aty, AnimationCallBack animationCallBack) {
@@ -131,8 +131,8 @@ public class SdkCenterManger {
         delegate.showChargeView(activity, payInfo);
     }
 
-    public void createFloatView(int[] screenWands) {
-        delegate.createFloatView(screenWands);
+    public void createFloatView(int[] screenSize) {
+        delegate.createFloatView(screenSize);
     }
 
     public void setCommon3KSdkCallBack(Common3KCallBack common3KCallBack) {

@@ -45,9 +45,11 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.params.HttpClientParams;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.json.JSONException;
@@ -79,8 +81,7 @@ public class ApiClient2 {
 
     public static String getSystemVersion() {
         try {
-            String release = Build.VERSION.RELEASE;
-            return release;
+            return Build.VERSION.RELEASE;
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -143,7 +144,7 @@ public class ApiClient2 {
     }
 
     private void saveUserInfo(Session data) {
-        if (!Environment.getExternalStorageState().equals("mounted")) {
+        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             ;
         } else {
             String rootpath = Environment.getExternalStorageDirectory() + File.separator + this.context.getPackageName();
@@ -159,7 +160,7 @@ public class ApiClient2 {
 
     public static boolean isNetworkAvailable(Context context) {
         try {
-            ConnectivityManager manager = (ConnectivityManager) context.getSystemService("connectivity");
+            ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info = manager.getActiveNetworkInfo();
             return info != null && info.isConnectedOrConnecting();
         } catch (Exception e) {
@@ -168,7 +169,7 @@ public class ApiClient2 {
     }
 
     public static String getNetworkExtraInfo(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();
         if (info == null) {
             return null;
@@ -190,13 +191,13 @@ public class ApiClient2 {
                 HttpConnectionParams.setSocketBufferSize(params, 102400);
                 HttpClientParams.setRedirecting(params, true);
                 HttpHost proxy = new HttpHost("10.0.0.172", port);
-                params.setParameter("http.route.default-proxy", proxy);
+                params.setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
                 return new DefaultHttpClient(params);
             } else {
                 DefaultHttpClient client = new DefaultHttpClient();
                 HttpParams params = client.getParams();
-                params.setParameter("http.connection.timeout", 10000);
-                params.setParameter("http.socket.timeout", 10000);
+                params.setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
+                params.setParameter(CoreConnectionPNames.SO_TIMEOUT, 10000);
                 return client;
             }
         }
@@ -206,7 +207,7 @@ public class ApiClient2 {
         String extraInfo = "";
 
         try {
-            ConnectivityManager manager = (ConnectivityManager) context.getSystemService("connectivity");
+            ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info = manager.getActiveNetworkInfo();
             extraInfo = info.getExtraInfo();
         } catch (Exception e) {
@@ -232,8 +233,8 @@ public class ApiClient2 {
                 int statusCode = response.getStatusLine().getStatusCode();
                 Logger.d("status == " + statusCode);
                 if (statusCode == 200) {
-                    HttpEntity temp = response.getEntity();
-                    InputStream is = temp.getContent();
+                    HttpEntity entity = response.getEntity();
+                    InputStream is = entity.getContent();
                     bitmap = BitmapFactory.decodeStream(is);
                     is.close();
                     return bitmap;
@@ -259,9 +260,9 @@ public class ApiClient2 {
 
         try {
             JSONObject params = new JSONObject();
-            String token = System.currentTimeMillis() / 1000L + "";
-            String sign1 = EncoderUtil.encodeByMD5(token);
-            sign1 = StrUtil.getEvenStr(sign1 + sign1);
+            String timestamp = System.currentTimeMillis() / 1000L + "";
+            String key = EncoderUtil.encodeByMD5(timestamp);
+            key = StrUtil.getEvenStr(key + key);
             params.put("mode", mode);
             if (mode == 0) {
                 params.put("account", username);
@@ -286,8 +287,8 @@ public class ApiClient2 {
             HashMap map = new HashMap();
             map.put("ct", "user");
             map.put("ac", "login");
-            map.put("p", Encryption.encrypt(params.toString(), sign1));
-            map.put("ts", token);
+            map.put("p", Encryption.encrypt(params.toString(), key));
+            map.put("ts", timestamp);
             url = this.buildUrl(map);
             Logger.d("login url: " + url);
         } catch (JSONException e) {
@@ -296,7 +297,7 @@ public class ApiClient2 {
         }
 
         try {
-            InputStream stream = this.postRequest(url, (String) null);
+            InputStream stream = this.postRequest(url, null);
             return this.readStreamToString(stream);
         } catch (Exception e) {
             e.printStackTrace();
@@ -319,8 +320,7 @@ public class ApiClient2 {
                     builder.append(line);
                 }
 
-                String text = builder.toString();
-                result = text;
+                result = builder.toString();
             } catch (Exception e) {
                 result = "";
                 return result;
@@ -383,7 +383,7 @@ public class ApiClient2 {
         }
 
         try {
-            InputStream stream = this.postRequest(url, (String) null);
+            InputStream stream = this.postRequest(url, null);
             return this.readStreamToString(stream);
         } catch (Exception e) {
             e.printStackTrace();
@@ -399,23 +399,23 @@ public class ApiClient2 {
         } else {
             StringBuffer paramStr = null;
 
-            Iterator str = params.keySet().iterator();
-            while (str.hasNext()) {
-                String key = (String) str.next();
-                String val = (String) params.get(key);
+            Iterator keys = params.keySet().iterator();
+            while (keys.hasNext()) {
+                String key = (String) keys.next();
+                String val = params.get(key);
                 if (TextUtils.isEmpty(val)) {
                     val = "";
                 }
 
-                String char1;
+                String separator;
                 if (paramStr == null) {
-                    char1 = "?";
+                    separator = "?";
                     paramStr = new StringBuffer();
                 } else {
-                    char1 = "&";
+                    separator = "&";
                 }
 
-                paramStr.append(char1);
+                paramStr.append(separator);
                 paramStr.append(key);
                 paramStr.append("=");
                 paramStr.append(val);
@@ -430,9 +430,9 @@ public class ApiClient2 {
     public void submitRealName(int pos, int userId, String realName, String idNumber, ResultCallback resultCallback) {
         try {
             JSONObject params = new JSONObject();
-            String ex = System.currentTimeMillis() / 1000L + "";
-            String paramsmap = EncoderUtil.encodeByMD5(ex);
-            paramsmap = StrUtil.getEvenStr(paramsmap + paramsmap);
+            String timestamp = System.currentTimeMillis() / 1000L + "";
+            String key = EncoderUtil.encodeByMD5(timestamp);
+            key = StrUtil.getEvenStr(key + key);
             params.put("user_id", userId);
             params.put("real_name", realName);
             params.put("id_number", idNumber);
@@ -443,11 +443,11 @@ public class ApiClient2 {
             HashMap map = new HashMap();
             map.put("ct", "user");
             map.put("ac", "real_name");
-            map.put("p", Encryption.encrypt(params.toString(), paramsmap));
-            map.put("ts", ex);
+            map.put("p", Encryption.encrypt(params.toString(), key));
+            map.put("ts", timestamp);
             url = this.buildUrl(map);
             Logger.d("add real name url: " + url);
-            this.sendRequest(url, (String) null, resultCallback);
+            this.sendRequest(url, null, resultCallback);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -484,9 +484,9 @@ public class ApiClient2 {
     public void sendNoticeLog(int type, String notice_id, int user_id) {
         try {
             JSONObject params = new JSONObject();
-            String ex = System.currentTimeMillis() / 1000L + "";
-            String paramsmap = EncoderUtil.encodeByMD5(ex);
-            paramsmap = StrUtil.getEvenStr(paramsmap + paramsmap);
+            String timestamp = System.currentTimeMillis() / 1000L + "";
+            String key = EncoderUtil.encodeByMD5(timestamp);
+            key = StrUtil.getEvenStr(key + key);
             Logger.d("send notice log request", "sendLog");
             params.put("user_id", user_id);
             params.put("notice_id", notice_id);
@@ -497,11 +497,11 @@ public class ApiClient2 {
             HashMap map = new HashMap();
             map.put("ct", "log");
             map.put("ac", "notice_log");
-            map.put("p", Encryption.encrypt(params.toString(), paramsmap));
-            map.put("ts", ex);
+            map.put("p", Encryption.encrypt(params.toString(), key));
+            map.put("ts", timestamp);
             url = this.buildLogUrl(map);
             Logger.d("send notice log url: " + url, "sendLog");
-            this.sendRequest(url, (String) null, (ResultCallback) null);
+            this.sendRequest(url, null, null);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -511,9 +511,9 @@ public class ApiClient2 {
     public void sendCode(int pos, String phone, ResultCallback resultCallback) {
         try {
             JSONObject params = new JSONObject();
-            String ex = System.currentTimeMillis() / 1000L + "";
-            String paramsmap = EncoderUtil.encodeByMD5(ex);
-            paramsmap = StrUtil.getEvenStr(paramsmap + paramsmap);
+            String timestamp = System.currentTimeMillis() / 1000L + "";
+            String key = EncoderUtil.encodeByMD5(timestamp);
+            key = StrUtil.getEvenStr(key + key);
             params.put("phone", phone);
             params.put("pos", pos);
             this.addCommonParams(params);
@@ -521,11 +521,11 @@ public class ApiClient2 {
             String url = null;
             HashMap map = new HashMap();
             map.put("ct", "send_code");
-            map.put("p", Encryption.encrypt(params.toString(), paramsmap));
-            map.put("ts", ex);
+            map.put("p", Encryption.encrypt(params.toString(), key));
+            map.put("ts", timestamp);
             url = this.buildUrl(map);
             Logger.d("send code url: " + url);
-            this.sendRequest(url, (String) null, resultCallback);
+            this.sendRequest(url, null, resultCallback);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -534,13 +534,13 @@ public class ApiClient2 {
 
     public void loginAsync(int mode, final String account, final String password,
                            String phone, final String verifyCode, String sign, String codeTime, ResultCallback listener) {
-        String loginResult = null;
+        String url = null;
 
         try {
             JSONObject params = new JSONObject();
             String timestamp = System.currentTimeMillis() / 1000L + "";
-            String sign1 = EncoderUtil.encodeByMD5(timestamp);
-            sign1 = StrUtil.getEvenStr(sign1 + sign1);
+            String key = EncoderUtil.encodeByMD5(timestamp);
+            key = StrUtil.getEvenStr(key + key);
             params.put("mode", mode);
             if (mode == 0) {
                 params.put("account", account);
@@ -565,17 +565,17 @@ public class ApiClient2 {
             HashMap map = new HashMap();
             map.put("ct", "user");
             map.put("ac", "login");
-            map.put("p", Encryption.encrypt(params.toString(), sign1));
+            map.put("p", Encryption.encrypt(params.toString(), key));
             map.put("ts", timestamp);
-            loginResult = this.buildUrl(map);
-            Logger.d("login url: " + loginResult);
+            url = this.buildUrl(map);
+            Logger.d("login url: " + url);
         } catch (JSONException e) {
             e.printStackTrace();
             AutoTestHelper.sendAutoTestMsg("GameSDK登录参数异常");
         }
 
         try {
-            this.sendRequest(loginResult, (String) null, listener);
+            this.sendRequest(url, null, listener);
         } catch (Exception e) {
             e.printStackTrace();
             AutoTestHelper.sendAutoTestMsg("GameSDK登录返回数据解析异常");
@@ -588,9 +588,9 @@ public class ApiClient2 {
                               String realName, String idNumber, ResultCallback listener) {
         try {
             JSONObject params = new JSONObject();
-            String token = System.currentTimeMillis() / 1000L + "";
-            String sign1 = EncoderUtil.encodeByMD5(token);
-            sign1 = StrUtil.getEvenStr(sign1 + sign1);
+            String timestamp = System.currentTimeMillis() / 1000L + "";
+            String key = EncoderUtil.encodeByMD5(timestamp);
+            key = StrUtil.getEvenStr(key + key);
             params.put("mode", mode);
             if (mode == 0) {
                 params.put("account", account);
@@ -621,11 +621,11 @@ public class ApiClient2 {
             HashMap map = new HashMap();
             map.put("ct", "user");
             map.put("ac", "register");
-            map.put("p", Encryption.encrypt(params.toString(), sign1));
-            map.put("ts", token);
+            map.put("p", Encryption.encrypt(params.toString(), key));
+            map.put("ts", timestamp);
             url = this.buildUrl(map);
             Logger.d("register url: " + url);
-            this.sendRequest(url, (String) null, listener);
+            this.sendRequest(url, null, listener);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -649,7 +649,7 @@ public class ApiClient2 {
         this.putVersionInfo(context, map);
         url = this.buildUrl(map);
         Logger.d("init url: " + url);
-        this.sendRequest(url, (String) null, listener);
+        this.sendRequest(url, null, listener);
     }
 
     public void persistSession(Session session) {
@@ -690,19 +690,19 @@ public class ApiClient2 {
             params.put("openid", openId);
             this.addCommonParams(params);
             Logger.d("login params: " + params.toString());
-            HashMap loginResult = new HashMap();
-            loginResult.put("ct", "user");
-            loginResult.put("ac", "login");
-            loginResult.put("p", Encryption.encrypt(params.toString(), sign));
-            loginResult.put("ts", timestamp);
-            url = this.buildUrl(loginResult);
+            HashMap map = new HashMap();
+            map.put("ct", "user");
+            map.put("ac", "login");
+            map.put("p", Encryption.encrypt(params.toString(), sign));
+            map.put("ts", timestamp);
+            url = this.buildUrl(map);
             Logger.d("login url: " + url);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         try {
-            this.sendRequest(url, (String) null, listener);
+            this.sendRequest(url, null, listener);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -788,7 +788,7 @@ public class ApiClient2 {
             map.put("ac", "midas");
             url = this.buildUrlWithBase(map);
             Logger.d("charge url: " + url);
-            this.sendRequest(url, (String) null, listener);
+            this.sendRequest(url, null, listener);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -851,23 +851,23 @@ public class ApiClient2 {
         } else {
             StringBuffer paramStr = null;
 
-            Iterator str = params.keySet().iterator();
-            while (str.hasNext()) {
-                String key = (String) str.next();
-                String val = (String) params.get(key);
+            Iterator keys = params.keySet().iterator();
+            while (keys.hasNext()) {
+                String key = (String) keys.next();
+                String val = params.get(key);
                 if (TextUtils.isEmpty(val)) {
                     val = "";
                 }
 
-                String char1;
+                String separator;
                 if (paramStr == null) {
-                    char1 = "?";
+                    separator = "?";
                     paramStr = new StringBuffer();
                 } else {
-                    char1 = "&";
+                    separator = "&";
                 }
 
-                paramStr.append(char1);
+                paramStr.append(separator);
                 paramStr.append(key);
                 paramStr.append("=");
                 paramStr.append(val);
@@ -886,8 +886,8 @@ public class ApiClient2 {
             }
 
         } else {
-            CallbackHandler task = new CallbackHandler(this, listener);
-            ThreadManager.getInstance().execute(new cn.dalvotor.sdk.api.RequestTask2(this, url, params, task));
+            CallbackHandler handler = new CallbackHandler(this, listener);
+            ThreadManager.getInstance().execute(new cn.dalvotor.sdk.api.RequestTask2(this, url, params, handler));
         }
     }
 
@@ -937,7 +937,7 @@ public class ApiClient2 {
         }
 
         try {
-            this.sendRequest(url, (String) null, listener);
+            this.sendRequest(url, null, listener);
         } catch (Exception e) {
             e.printStackTrace();
             AutoTestHelper.sendAutoTestMsg("GameSDK登录返回数据解析异常");
@@ -952,23 +952,23 @@ public class ApiClient2 {
         } else {
             StringBuffer paramStr = null;
 
-            Iterator str = params.keySet().iterator();
-            while (str.hasNext()) {
-                String key = (String) str.next();
+            Iterator keys = params.keySet().iterator();
+            while (keys.hasNext()) {
+                String key = (String) keys.next();
                 String val = params.get(key);
                 if (TextUtils.isEmpty(val)) {
                     val = "";
                 }
 
-                String char1;
+                String separator;
                 if (paramStr == null) {
-                    char1 = "?";
+                    separator = "?";
                     paramStr = new StringBuffer();
                 } else {
-                    char1 = "&";
+                    separator = "&";
                 }
 
-                paramStr.append(char1);
+                paramStr.append(separator);
                 paramStr.append(key);
                 paramStr.append("=");
                 paramStr.append(val);

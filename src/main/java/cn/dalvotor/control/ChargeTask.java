@@ -30,7 +30,7 @@ class ChargeTask implements Runnable {
 
     @Override
     public void run() {
-        sdk.sdkFlag = false;
+        sdk.orderRequestDone = false;
         new Timer().schedule(new ChargeTimeoutTask(this), 9000L);
         DebugLog.log((Object) chargeInfo.toString());
         String userId = CommonBackLoginInfo.getInstance().userId;
@@ -39,8 +39,8 @@ class ChargeTask implements Runnable {
             chargeInfo.setState(false);
             chargeInfo.setMsg("用户信息过期，请重新登录");
             DebugLog.log((Object) "用户信息过期，请重新登录");
-            sdk.sdkFlag = true;
-            sdk.noticeHandler.obtainMessage(0, chargeInfo).sendToTarget();
+            sdk.orderRequestDone = true;
+            sdk.chargeHandler.obtainMessage(0, chargeInfo).sendToTarget();
             return;
         }
         chargeInfo.setUid(userId);
@@ -89,7 +89,7 @@ class ChargeTask implements Runnable {
                     Message msg = new Message();
                     msg.what = 1;
                     msg.obj = chargeInfo;
-                    sdk.noticeHandler.sendMessage(msg);
+                    sdk.chargeHandler.sendMessage(msg);
                 }
             } catch (JSONException e) {
                 ReportManager.getInstance().report(new ReportEvent(5003, "解析订单json失败", e, resultInfo.toString()));
@@ -102,7 +102,7 @@ class ChargeTask implements Runnable {
         Message msg = new android.os.Message();
         msg.what = 0;
         msg.obj = chargeInfo;
-        sdk.noticeHandler.sendMessage(msg);
-        sdk.sdkFlag = true;
+        sdk.chargeHandler.sendMessage(msg);
+        sdk.orderRequestDone = true;
     }
 }

@@ -12,8 +12,8 @@ class ChargeTimeoutTask extends TimerTask {
     //下单请求到时仍未完成时发出超时消息
     @Override
     public void run() {
-        if (!task.sdk.sdkFlag) {
-            task.sdk.noticeHandler.sendEmptyMessage(-1);
+        if (!task.sdk.orderRequestDone) {
+            task.sdk.chargeHandler.sendEmptyMessage(-1);
         }
     }
 }

@@ -86,7 +86,7 @@ public class CommonSdkImpl implements ActivityCycle, CommonInterface, IApplicati
     private boolean roleCreated = false;
 
     CommonSdkCallBack sdkCallBack;
-    boolean sdkFlag = false;
+    boolean orderRequestDone = false;
     CommonInterface platformImpl;
     DalvotorAdvertInterface advertImpl;
     CommonSdkInitInfo initInfo;
@@ -95,7 +95,7 @@ public class CommonSdkImpl implements ActivityCycle, CommonInterface, IApplicati
     AlertDialog banDialog = null;
     static String banState = "";
     Dialog dialog;
-    Handler noticeHandler = new ChargeHandler(this);
+    Handler chargeHandler = new ChargeHandler(this);
 
     @Override
     public void initWelcomeActivity(Activity activity, DALVOTORCallback callback) {
@@ -121,11 +121,11 @@ public class CommonSdkImpl implements ActivityCycle, CommonInterface, IApplicati
         if (platformImpl instanceof IWelcome) {
             ((IWelcome) platformImpl).initWelcomeActivity(activity, callback);
         }
-        boolean hasAD = ChannelUtil.hasLogo(activity);
-        DebugLog.print((Object) ("hasLogo: "+hasAD));
+        boolean hasLogo = ChannelUtil.hasLogo(activity);
+        DebugLog.print((Object) ("hasLogo: "+hasLogo));
         // With a logo, the callback is left to AnimationEndCallback after a 1500 ms fade from 0.3
         // to 1.0 alpha. The activity must be a WelcomeAcitivity for the cast to succeed.
-        if (hasAD) {
+        if (hasLogo) {
             AlphaAnimation alphaAnimation = new AlphaAnimation(0.3F, 1.0F);
             alphaAnimation.setDuration(1500);
             Animation start = alphaAnimation;
@@ -258,7 +258,7 @@ public class CommonSdkImpl implements ActivityCycle, CommonInterface, IApplicati
         // advertImpl is only created here. init() only logs its absence, so advert forwarding
         // stays off unless initGamesApi ran first.
         if (advertImpl == null) {
-            advertImpl = getAdvertChanleId(app);
+            advertImpl = getAdvertImpl(app);
         }
         if (advertImpl != null) {
             advertImpl.applicationInit(app);
@@ -486,7 +486,7 @@ public class CommonSdkImpl implements ActivityCycle, CommonInterface, IApplicati
     }
 
 
-    public DalvotorAdvertInterface getAdvertChanleId(Context context) {
+    public DalvotorAdvertInterface getAdvertImpl(Context context) {
 
         if (advertImpl == null) {
             List mList = new ArrayList<>();

@@ -38,23 +38,23 @@ public class FloatWindow extends LinearLayout {
 		}
 	}
 
-	private void snapToEdge(int paramInt) {
+	private void snapToEdge(int width) {
 		try {
 			// Snaps only when the finger moved horizontally. The left edge is used at or below
 			// half the width. With a width of 1080, 540 goes to 0 and 600 goes to 1080.
 			if (this.downRawX > this.rawX) {
-				if (this.rawX <= paramInt / 2)
+				if (this.rawX <= width / 2)
 					this.rawX = 0.0F;
 				else
-					this.rawX = paramInt;
+					this.rawX = width;
 			} else {
 				if (this.downRawX < this.rawX) {
 				} else
 					return;
-				if (this.rawX <= paramInt / 2)
+				if (this.rawX <= width / 2)
 					this.rawX = 0.0F;
 				else {
-					this.rawX = paramInt;
+					this.rawX = width;
 				}
 			}
 			updatePosition();
@@ -77,16 +77,16 @@ public class FloatWindow extends LinearLayout {
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent paramMotionEvent) {
-		switch (paramMotionEvent.getAction()) {
+	public boolean onTouchEvent(MotionEvent event) {
+		switch (event.getAction()) {
 		// 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE.
 		case 0:
-			this.touchOffsetX = paramMotionEvent.getX();
-			this.touchOffsetY = paramMotionEvent.getY();
-			this.downRawX = paramMotionEvent.getRawX();
-			this.downRawY = paramMotionEvent.getRawY();
-			this.rawX = paramMotionEvent.getRawX();
-			this.rawY = paramMotionEvent.getRawY();
+			this.touchOffsetX = event.getX();
+			this.touchOffsetY = event.getY();
+			this.downRawX = event.getRawX();
+			this.downRawY = event.getRawY();
+			this.rawX = event.getRawX();
+			this.rawY = event.getRawY();
 			break;
 		case 1:
 			this.screenWidth = this.windowManager.getDefaultDisplay()
@@ -94,16 +94,16 @@ public class FloatWindow extends LinearLayout {
 			// Snapping runs before the distance check and may push rawX to an edge, so the check
 			// measures from the release point itself.
 			snapToEdge(this.screenWidth);
-			float f1 = Math.abs(this.downRawX - paramMotionEvent.getRawX());
-			float f2 = Math.abs(this.downRawY - this.rawY);
+			float dx = Math.abs(this.downRawX - event.getRawX());
+			float dy = Math.abs(this.downRawY - this.rawY);
 			// A click means the release is under 35 px from the press on both axes.
-			if ((f1 < 35.0D) && (f2 < 35.0D)) {
+			if ((dx < 35.0D) && (dy < 35.0D)) {
 				handleClick();
 			}
 			break;
 		case 2:
-			this.rawX = paramMotionEvent.getRawX();
-			this.rawY = paramMotionEvent.getRawY();
+			this.rawX = event.getRawX();
+			this.rawY = event.getRawY();
 			// The drawable is looked up by name, and getIdentifier returns 0 if it is missing.
 			this.iconView.setBackgroundResource(this.activity.getResources()
 					.getIdentifier("dalvotor_suspend_n", "drawable",
@@ -117,11 +117,11 @@ public class FloatWindow extends LinearLayout {
 		return true;
 	}
 
-	public void setParams(WindowManager.LayoutParams paramLayoutParams) {
+	public void setParams(WindowManager.LayoutParams params) {
 		try {
-			this.lp = paramLayoutParams;
-		} catch (Exception localException) {
-			localException.printStackTrace();
+			this.lp = params;
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 

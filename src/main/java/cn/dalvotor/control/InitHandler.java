@@ -8,8 +8,8 @@ import cn.dalvotor.commonsdk.log.DebugLog;
 class InitHandler extends Handler {
 	final CommonSdkImpl sdkImpl;
 
-	InitHandler(CommonSdkImpl paramCommonSdkImpl) {
-		this.sdkImpl = paramCommonSdkImpl;
+	InitHandler(CommonSdkImpl sdkImpl) {
+		this.sdkImpl = sdkImpl;
 	}
 
 	@Override

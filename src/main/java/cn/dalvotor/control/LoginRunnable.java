@@ -15,10 +15,10 @@ class LoginRunnable implements Runnable {
   final Activity activity;
   final CommonSdkExtendData data;
 
-  LoginRunnable(CommonSdkImpl paramCommonSdkImpl, Activity paramActivity, CommonSdkExtendData paramCommonSdkExtendData) {
-    this.sdkImpl = paramCommonSdkImpl;
-    this.activity = paramActivity;
-    this.data = paramCommonSdkExtendData;
+  LoginRunnable(CommonSdkImpl sdkImpl, Activity activity, CommonSdkExtendData data) {
+    this.sdkImpl = sdkImpl;
+    this.activity = activity;
+    this.data = data;
   }
 
   @Override

@@ -9,22 +9,22 @@ import cn.dalvotor.commonsdk.util.NoticeDialogUtil;
 class NoticeDialogTask implements Runnable {
     final CommonSdkImpl sdk;
     final String portraitAdUrl;
+    final String url;
     final String title;
-    final String message;
-    final String positiveText;
-    final String negativeText;
-    final String extra;
+    final String content;
+    final String align;
+    final String urlType;
     final String landscapeAdUrl;
 
-    NoticeDialogTask(CommonSdkImpl sdk, String portraitAdUrl, String title, String message,
-                     String positiveText, String negativeText, String extra, String landscapeAdUrl) {
+    NoticeDialogTask(CommonSdkImpl sdk, String portraitAdUrl, String url, String title,
+                     String content, String align, String urlType, String landscapeAdUrl) {
         this.sdk = sdk;
         this.portraitAdUrl = portraitAdUrl;
+        this.url = url;
         this.title = title;
-        this.message = message;
-        this.positiveText = positiveText;
-        this.negativeText = negativeText;
-        this.extra = extra;
+        this.content = content;
+        this.align = align;
+        this.urlType = urlType;
         this.landscapeAdUrl = landscapeAdUrl;
     }
 
@@ -32,7 +32,7 @@ class NoticeDialogTask implements Runnable {
     public void run() {
         if (TextUtils.isEmpty(portraitAdUrl)) {
             DebugLog.log((Object) "newNoticeDialog");
-            sdk.dialog = NoticeDialogUtil.createNoticeDialog(CommonSdkImpl.mActivity, title, message, positiveText, negativeText, null, extra);
+            sdk.dialog = NoticeDialogUtil.createNoticeDialog(CommonSdkImpl.mActivity, url, title, content, align, null, urlType);
         } else {
             DebugLog.log((Object) "newNoticeAdDialog");
             String adUrl;
@@ -41,7 +41,7 @@ class NoticeDialogTask implements Runnable {
             } else {
                 adUrl = landscapeAdUrl;
             }
-            sdk.dialog = AdNoticeDialogUtil.createAdNoticeDialog(CommonSdkImpl.mActivity, adUrl, title, message, extra);
+            sdk.dialog = AdNoticeDialogUtil.createAdNoticeDialog(CommonSdkImpl.mActivity, adUrl, url, title, urlType);
         }
         sdk.dialog.show();
     }

@@ -14,7 +14,7 @@ class PermissionResultHandler implements CommonSdkPermissionCallBack {
     }
 
     @Override
-    public void OnPermissionResult(String[] refusePermission, String[] allowPermission) {
+    public void OnPermissionResult(String[] grantedPermission, String[] deniedPermission) {
         sdk.advertImpl.init(activity);
     }
 }

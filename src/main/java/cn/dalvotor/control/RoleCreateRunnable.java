@@ -11,11 +11,11 @@ class RoleCreateRunnable implements Runnable {
   final Activity activity;
   final CommonSdkExtendData data;
 
-  RoleCreateRunnable(CommonSdkImpl paramCommonSdkImpl, Activity paramActivity, CommonSdkExtendData paramCommonSdkExtendData)
+  RoleCreateRunnable(CommonSdkImpl sdkImpl, Activity activity, CommonSdkExtendData data)
   {
-    this.sdkImpl = paramCommonSdkImpl;
-    this.activity = paramActivity;
-    this.data = paramCommonSdkExtendData;
+    this.sdkImpl = sdkImpl;
+    this.activity = activity;
+    this.data = data;
   }
 
   @Override

@@ -14,11 +14,11 @@ class RoleTimeCheckRunnable implements Runnable {
 	final CommonSdkExtendData data;
 	final Activity activity;
 
-	RoleTimeCheckRunnable(CommonSdkImpl paramCommonSdkImpl,
-			CommonSdkExtendData paramCommonSdkExtendData, Activity paramActivity) {
-		this.sdkImpl = paramCommonSdkImpl;
-		this.data = paramCommonSdkExtendData;
-		this.activity = paramActivity;
+	RoleTimeCheckRunnable(CommonSdkImpl sdkImpl,
+			CommonSdkExtendData data, Activity activity) {
+		this.sdkImpl = sdkImpl;
+		this.data = data;
+		this.activity = activity;
 	}
 
 	@Override

@@ -2,17 +2,17 @@ package cn.dalvotor.control;
 
 class ShowDialogTask implements Runnable {
     final CommonSdkImpl sdk;
-    final String first;
-    final String second;
+    final String title;
+    final String content;
 
-    ShowDialogTask(CommonSdkImpl sdk, String first, String second) {
+    ShowDialogTask(CommonSdkImpl sdk, String title, String content) {
         this.sdk = sdk;
-        this.first = first;
-        this.second = second;
+        this.title = title;
+        this.content = content;
     }
 
     @Override
     public void run() {
-        sdk.showBanDialog(CommonSdkImpl.mActivity, first, second);
+        sdk.showBanDialog(CommonSdkImpl.mActivity, title, content);
     }
 }

@@ -7,6 +7,6 @@ import android.content.DialogInterface;
  */
 final class DialogCancelListener implements DialogInterface.OnClickListener {
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 	}
 }

@@ -7,9 +7,9 @@ public class KeyValuePair {
   public String key;
   public String value;
 
-  public KeyValuePair(String paramString1, String paramString2)
+  public KeyValuePair(String key, String value)
   {
-    this.key = paramString1;
-    this.value = paramString2;
+    this.key = key;
+    this.value = value;
   }
 }

@@ -43,7 +43,7 @@ public class PermissionHelper {
 	 * activity opens only when at least one permission is missing.
 	 */
 	public static void requestPermissions(Activity activity,
-			String[] permissions, CommonSdkPermissionCallBack callBack1) {
+			String[] permissions, CommonSdkPermissionCallBack callBack) {
 		// 先判断是否已经授予了这个权限 checkselfpermission
 		ArrayList newlist = new ArrayList();
 		ArrayList oldlist = new ArrayList();
@@ -57,16 +57,16 @@ public class PermissionHelper {
 		}
 
 		if (newlist.size() >= 1)
-			PermissionGrantActivity.requestPermissions(activity, oldlist, newlist, 1, callBack1);
+			PermissionGrantActivity.requestPermissions(activity, oldlist, newlist, 1, callBack);
 		else {
 			// Every permission is already granted, so the callback gets the full input array and
 			// null as its second argument, without any UI.
-			callBack1.OnPermissionResult(permissions, null);
+			callBack.OnPermissionResult(permissions, null);
 		}
 	}
 
-	public static boolean shouldShowRationale(Activity activity, String param) {
-		return PermissionGrantActivity.shouldShowRationale(activity, param);
+	public static boolean shouldShowRationale(Activity activity, String permission) {
+		return PermissionGrantActivity.shouldShowRationale(activity, permission);
 	}
 
 	public static String[] getPhonePermissions() {

@@ -680,7 +680,7 @@ public class CommonSdkImpl implements ActivityCycle, CommonInterface, IApplicati
 
         AlertDialog.Builder builder;
         // Material light alert theme on API 21 and above, Holo light below.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(mActivity, android.R.style.Theme_Material_Light_Dialog_Alert);
         } else {
             builder = new AlertDialog.Builder(mActivity, AlertDialog.THEME_HOLO_LIGHT);

@@ -79,8 +79,7 @@ public class FloatWindow extends LinearLayout {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		switch (event.getAction()) {
-		// 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE.
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			this.touchOffsetX = event.getX();
 			this.touchOffsetY = event.getY();
 			this.downRawX = event.getRawX();
@@ -88,7 +87,7 @@ public class FloatWindow extends LinearLayout {
 			this.rawX = event.getRawX();
 			this.rawY = event.getRawY();
 			break;
-		case 1:
+		case MotionEvent.ACTION_UP:
 			this.screenWidth = this.windowManager.getDefaultDisplay()
 					.getWidth();
 			// Snapping runs before the distance check and may push rawX to an edge, so the check
@@ -101,7 +100,7 @@ public class FloatWindow extends LinearLayout {
 				handleClick();
 			}
 			break;
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			this.rawX = event.getRawX();
 			this.rawY = event.getRawY();
 			// The drawable is looked up by name, and getIdentifier returns 0 if it is missing.

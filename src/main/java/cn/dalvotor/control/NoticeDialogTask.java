@@ -1,5 +1,6 @@
 package cn.dalvotor.control;
 
+import android.content.res.Configuration;
 import android.text.TextUtils;
 
 import cn.dalvotor.commonsdk.log.DebugLog;
@@ -36,7 +37,7 @@ class NoticeDialogTask implements Runnable {
         } else {
             DebugLog.log((Object) "newNoticeAdDialog");
             String adUrl;
-            if (CommonSdkImpl.mActivity.getResources().getConfiguration().orientation == 1) {
+            if (CommonSdkImpl.mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 adUrl = portraitAdUrl;
             } else {
                 adUrl = landscapeAdUrl;

@@ -29,7 +29,7 @@ class PermissionRequestTask implements Runnable {
             DebugLog.log((Object) "当前没有请求权限");
         } else {
             DebugLog.log((Object) ("当前请求权限有" + permissions[0]));
-            if (activity.getApplicationInfo().targetSdkVersion >= 23 && Build.VERSION.SDK_INT >= 23) {
+            if (activity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 DebugLog.log((Object) "检测到当前apk的tarsdkversion与本机系统版本大于6.0，需要做权限访问处理");
                 new PermissionHelper(activity);
                 PermissionHelper.requestPermissions(activity, permissions, callback);

@@ -54,7 +54,7 @@ public class PermissionGrantActivity extends Activity {
 	}
 
 	public static boolean shouldShowRationale(Activity activity, String permission) {
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			return false;
 		}
 		return activity.shouldShowRequestPermissionRationale(permission);
@@ -71,7 +71,7 @@ public class PermissionGrantActivity extends Activity {
 			return;
 		}
 		String[] permissions = request.toAsk.toArray(new String[request.toAsk.size()]);
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			requestPermissions(permissions, REQUEST_CODE);
 		} else {
 			onRequestPermissionsResult(REQUEST_CODE, permissions, new int[permissions.length]);

@@ -79,7 +79,7 @@ public class PermissionHelper {
 	 * callback. Exceptions are swallowed too, so the callback may never run.
 	 */
 	public void requestPhonePermission(Activity currentActivity, CommonSdkPermissionCallBack callback) {
-		if (Build.VERSION.SDK_INT < 23)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 			return;
 		String[] permissions = getPhonePermissions();
 		try {

@@ -46,7 +46,7 @@ class ChargeHandler extends Handler {
           ReportManager.getInstance().report(new ReportEvent(5007, "还原orderid异常", e, chargeInfo.toString()));
           e.printStackTrace();
         }
-        DebugLog.log((Object) ("order====" + chargeInfo.getCallBackInfo()));
+        DebugLog.log("order====" + chargeInfo.getCallBackInfo());
         // Channel 0 always pays through the H5 order URL.
         if (CommonSdkImpl.chanleId == 0) {
           chargeInfo.setChargeUrl(ApiClient.getInstance(CommonSdkImpl.mActivity).H5orderCreateUrl(chargeInfo, null));
@@ -55,7 +55,7 @@ class ChargeHandler extends Handler {
           // cut_pay is compared as the string "true", and null counts as false. If opening the web
           // payment throws, it falls through to channel payment.
           if ("true".equals(chargeInfo.getCut_pay())) {
-            DebugLog.log((Object) "切支付");
+            DebugLog.log("切支付");
             try {
               chargeInfo.setChargeUrl(ApiClient.getInstance(CommonSdkImpl.mActivity).H5orderCreateUrl(chargeInfo, null));
               ReportManager.getInstance().report(new ReportEvent(5008, "切换gowan支付", null, chargeInfo.toString()));
@@ -68,11 +68,11 @@ class ChargeHandler extends Handler {
               e.printStackTrace();
             }
           }
-          DebugLog.log((Object) "不切支付");
+          DebugLog.log("不切支付");
           ReportManager.getInstance().report(new ReportEvent(5009, "开启渠道sdk支付", null, chargeInfo.toString()));
           // In debug mode the channel charge is skipped and only a log line is written.
           if (ServerUrls.debug) {
-            DebugLog.log((Object) "融合下单正常");
+            DebugLog.log("融合下单正常");
           }
           else
             this.sdkImpl.platformImpl.charge(CommonSdkImpl.mActivity, chargeInfo);

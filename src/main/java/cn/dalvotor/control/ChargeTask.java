@@ -32,13 +32,13 @@ class ChargeTask implements Runnable {
     public void run() {
         sdk.orderRequestDone = false;
         new Timer().schedule(new ChargeTimeoutTask(this), 9000L);
-        DebugLog.log((Object) chargeInfo.toString());
+        DebugLog.log(chargeInfo.toString());
         String userId = CommonBackLoginInfo.getInstance().userId;
         if (TextUtils.isEmpty(userId)) {
             ReportManager.getInstance().report(new ReportEvent(5002, "用户登录信息过期,uerId 为空"));
             chargeInfo.setState(false);
             chargeInfo.setMsg("用户信息过期，请重新登录");
-            DebugLog.log((Object) "用户信息过期，请重新登录");
+            DebugLog.log("用户信息过期，请重新登录");
             sdk.orderRequestDone = true;
             sdk.chargeHandler.obtainMessage(0, chargeInfo).sendToTarget();
             return;
@@ -57,7 +57,7 @@ class ChargeTask implements Runnable {
         } else {
             logMsg = "特殊渠道获取订单信息";
         }
-        DebugLog.log((Object) logMsg);
+        DebugLog.log(logMsg);
         if (resultInfo == null || resultInfo.code != 0) {
             if (ServerUrls.debug && resultInfo != null) {
                 DebugNotifier.show("Acme融合调起充值页面失败-code:" + resultInfo.code + "-msg:" + resultInfo.msg);
@@ -72,7 +72,7 @@ class ChargeTask implements Runnable {
                 JSONObject json = new JSONObject(resultInfo.data);
                 chargeInfo.setOrderId(json.getString("order_id"));
                 sdk.setOrderId(json.getString("order_id"));
-                DebugLog.log((Object) ("这里是订单" + sdk.getOrderId()));
+                DebugLog.log("这里是订单" + sdk.getOrderId());
                 chargeInfo.setOrderSign(json.getString("order_sign"));
                 chargeInfo.setCut_pay(json.optString("cut_pay"));
                 chargeInfo.setExt(json.optString("ext"));

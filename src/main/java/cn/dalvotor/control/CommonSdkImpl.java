@@ -13,7 +13,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
-import android.view.animation.Animation;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -102,12 +101,12 @@ public class CommonSdkImpl implements ActivityCycle, CommonInterface, IApplicati
         // Only for channel 13: a welcome activity relaunched with FLAG_ACTIVITY_BROUGHT_TO_FRONT
         // finishes at once, so the logo and callback do not run a second time.
         if(ChannelUtil.getChannelId(activity) == 13){
-            DebugLog.print((Object) "WelcomeAcitivity oncreate to uc");
+            DebugLog.print("WelcomeAcitivity oncreate to uc");
             // 被带到前台时直接结束
             Intent intent = activity.getIntent();
             int flag = intent.getFlags();
             if((flag & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0){
-                DebugLog.print((Object) "WelcomeAcitivity uc onCreate with flag FLAG_ACTIVITY_BROUGHT_TO_FRONT");
+                DebugLog.print("WelcomeAcitivity uc onCreate with flag FLAG_ACTIVITY_BROUGHT_TO_FRONT");
                 activity.finish();
                 return;
             }
@@ -122,16 +121,15 @@ public class CommonSdkImpl implements ActivityCycle, CommonInterface, IApplicati
             ((IWelcome) platformImpl).initWelcomeActivity(activity, callback);
         }
         boolean hasLogo = ChannelUtil.hasLogo(activity);
-        DebugLog.print((Object) ("hasLogo: "+hasLogo));
+        DebugLog.print("hasLogo: "+hasLogo);
         // With a logo, the callback is left to AnimationEndCallback after a 1500 ms fade from 0.3
         // to 1.0 alpha. The activity must be a WelcomeAcitivity for the cast to succeed.
         if (hasLogo) {
             AlphaAnimation alphaAnimation = new AlphaAnimation(0.3F, 1.0F);
             alphaAnimation.setDuration(1500);
-            Animation start = alphaAnimation;
-            start.setAnimationListener(new AnimationEndCallback(this, callback));
+            alphaAnimation.setAnimationListener(new AnimationEndCallback(this, callback));
             WelcomeAcitivity welcomeAct = (WelcomeAcitivity) activity;
-            welcomeAct.startLogoAnimation(start);
+            welcomeAct.startLogoAnimation(alphaAnimation);
         } else {
             // Without a logo, the callback fires only when a platform implementation was found;
             // otherwise it is never called.
@@ -147,13 +145,9 @@ public class CommonSdkImpl implements ActivityCycle, CommonInterface, IApplicati
             return;
         }
         final long startTime = System.currentTimeMillis();
-        final long endTime = startTime;
-        final CommonSdkPermissionCallBack mCmCallBack = callBack;
-        final String[] finalPer = permission;
-        final Activity finalMActivity = mActivity;
-        new Thread(new PermissionRequestTask(this, finalPer, finalMActivity, mCmCallBack, endTime)).start();
+        new Thread(new PermissionRequestTask(this, permission, mActivity, callBack, startTime)).start();
         // This measures only the time to start the thread, not the permission request itself.
-        DebugLog.print((Object) ("线程执行权限访问" + (System.currentTimeMillis() - startTime)));
+        DebugLog.print("线程执行权限访问" + (System.currentTimeMillis() - startTime));
     }
 
     public boolean shouldShowRequestPermissionRationaleCompat(Activity mActivity, String permission) {
@@ -237,14 +231,14 @@ public class CommonSdkImpl implements ActivityCycle, CommonInterface, IApplicati
 
     @Override
     public void initGamesApi(Application app) {//游戏初始化时->初始化广告SDK
-        DebugLog.print((Object) ("application initGamesApi Running Process is " + Utils.getProcessName(app)));
+        DebugLog.print("application initGamesApi Running Process is " + Utils.getProcessName(app));
         //判断进程
         String mainPName = app.getPackageName();
         String runProcessName = Utils.getProcessName(app);
         // Secondary processes of the app skip channel and advert setup. Only the process named
         // like the package runs it.
         if(!mainPName.equals(runProcessName)){
-            DebugLog.print((Object) "return initGamesApi");
+            DebugLog.print("return initGamesApi");
             return;
         }
         // The stored channel id is cleared on every main-process start.
@@ -294,7 +288,7 @@ public class CommonSdkImpl implements ActivityCycle, CommonInterface, IApplicati
         setDebug(info.isDebug());
 
         if (this.advertImpl == null) {
-            DebugLog.print((Object) "没有广告sdk");
+            DebugLog.print("没有广告sdk");
         }
         // A missing implementation only shows a toast here. permissionSuccess then reports event
         // 1000 and calls initOnFinish with code -1.
@@ -493,7 +487,7 @@ public class CommonSdkImpl implements ActivityCycle, CommonInterface, IApplicati
             String mAdvertStr = ChannelUtil.getAdvertTypes(context);
             if (TextUtils.isEmpty(mAdvertStr)) {
                 advertImpl = new AdvertGroup();
-                DebugLog.print((Object) "赋值为空");
+                DebugLog.print("赋值为空");
                 return advertImpl;
             }
             try {
@@ -515,7 +509,7 @@ public class CommonSdkImpl implements ActivityCycle, CommonInterface, IApplicati
                 }
             } catch (Exception e) {
                 //如果没有导入有效的广告sdk
-                DebugLog.print((Object) ("融合广告代码库缺失:" + e.getMessage()));
+                DebugLog.print("融合广告代码库缺失:" + e.getMessage());
             } finally {
                 advertImpl = new AdvertGroup(mList);
             }
@@ -531,7 +525,6 @@ public class CommonSdkImpl implements ActivityCycle, CommonInterface, IApplicati
 
     @Override
     public ResultInfo getOderId(final CommonSdkChargeInfo chargeInfo, final Activity activity) {
-        ResultInfo mResultInfo;
         JSONObject params = new JSONObject();
         try {
             // Without a signature requirement, null is passed instead of an empty parameter
@@ -544,8 +537,7 @@ public class CommonSdkImpl implements ActivityCycle, CommonInterface, IApplicati
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
-        mResultInfo = ApiClient.getInstance(activity).orderCreate(chargeInfo, params);
-        return mResultInfo;
+        return ApiClient.getInstance(activity).orderCreate(chargeInfo, params);
     }
 
     @Override
@@ -657,7 +649,7 @@ public class CommonSdkImpl implements ActivityCycle, CommonInterface, IApplicati
         }
         chandID = platformImpl.getChannelID();
         VersionName = platformImpl.getVersionName();
-        DebugLog.print((Object) (chandID + "|" + VersionName));
+        DebugLog.print(chandID + "|" + VersionName);
         noticeDialog();
         // App environment setup is skipped when the game inits in debug mode. Login before init
         // has no init info and runs it.

@@ -16,7 +16,7 @@ class InitHandler extends Handler {
 	public void handleMessage(Message msg) {
 		// Only message 1 is handled. The initialized flag is set before the channel init starts.
 		if (msg.what == 1) {
-			DebugLog.log((Object) "init sdk");
+			DebugLog.log("init sdk");
 			this.sdkImpl.initialized = true;
 			this.sdkImpl.platformImpl.init(CommonSdkImpl.mActivity,
 					this.sdkImpl.initInfo, this.sdkImpl.sdkCallBack,

@@ -34,7 +34,7 @@ class InitTask implements Runnable {
         //先检查服务器是否处于维护时段
         try {
             downTime = ApiClient.getInstance(CommonSdkImpl.mActivity).downTime();
-            DebugLog.log((Object) ("downTime=" + downTime));
+            DebugLog.log("downTime=" + downTime);
             if (TextUtils.isEmpty(downTime)) {
                 ReportManager.getInstance().report(new ReportEvent(1001, "acme宕机接口json为空"));
                 Log.e("commonsdk", "宕机公告出现异常");
@@ -42,7 +42,7 @@ class InitTask implements Runnable {
                 JSONObject downObj = new JSONObject(downTime);
                 if (Utils.isNowInRange(downObj.getString("start_time"), downObj.getString("end_time"))) {
                     String content = downObj.getString("content");
-                    DebugLog.log((Object) ("服务器维护中 content=" + content));
+                    DebugLog.log("服务器维护中 content=" + content);
                     isFixing = true;
                     if (CommonSdkImpl.mActivity != null && !CommonSdkImpl.mActivity.isFinishing()) {
                         sdk.dialog = NoticeDialogUtil.createNoticeDialog(CommonSdkImpl.mActivity, null, "公告", content,
@@ -67,7 +67,7 @@ class InitTask implements Runnable {
             dataMap = ((IDataShare) sdk.platformImpl).getDataMap(CommonSdkImpl.mActivity, null);
         }
         ResultInfo result = ApiClient.getInstance(CommonSdkImpl.mActivity).sdkInit(dataMap);
-        DebugLog.log((Object) ("initResult" + result.toString()));
+        DebugLog.log("initResult" + result.toString());
         if (result.code != 0) {
             ReportManager.getInstance().report(new ReportEvent(1004, "初始化失败,acme服务端初始化返回的code不为0 code:" + result.code, null, result.toString()));
             result.msg = "网络出小差了，请开启或切换网络后重新打开游戏尝试";

@@ -32,10 +32,10 @@ class NoticeDialogTask implements Runnable {
     @Override
     public void run() {
         if (TextUtils.isEmpty(portraitAdUrl)) {
-            DebugLog.log((Object) "newNoticeDialog");
+            DebugLog.log("newNoticeDialog");
             sdk.dialog = NoticeDialogUtil.createNoticeDialog(CommonSdkImpl.mActivity, url, title, content, align, null, urlType);
         } else {
-            DebugLog.log((Object) "newNoticeAdDialog");
+            DebugLog.log("newNoticeAdDialog");
             String adUrl;
             if (CommonSdkImpl.mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 adUrl = portraitAdUrl;

@@ -26,15 +26,15 @@ class PermissionRequestTask implements Runnable {
     @Override
     public void run() {
         if (permissions.length < 1) {
-            DebugLog.log((Object) "当前没有请求权限");
+            DebugLog.log("当前没有请求权限");
         } else {
-            DebugLog.log((Object) ("当前请求权限有" + permissions[0]));
+            DebugLog.log("当前请求权限有" + permissions[0]);
             if (activity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                DebugLog.log((Object) "检测到当前apk的tarsdkversion与本机系统版本大于6.0，需要做权限访问处理");
+                DebugLog.log("检测到当前apk的tarsdkversion与本机系统版本大于6.0，需要做权限访问处理");
                 new PermissionHelper(activity);
                 PermissionHelper.requestPermissions(activity, permissions, callback);
             }
-            DebugLog.log((Object) ("线程内执行权限访问" + (System.currentTimeMillis() - startTime)));
+            DebugLog.log("线程内执行权限访问" + (System.currentTimeMillis() - startTime));
         }
     }
 }

@@ -26,7 +26,7 @@ class RealNameTask implements Runnable {
         map.put("mode", "2");
         ResultInfo resultInfo = ApiClient.getInstance(activity).realNameApply(map);
         int state = resultInfo.code;
-        DebugLog.log((Object) resultInfo.toString());
+        DebugLog.log(resultInfo.toString());
         activity.runOnUiThread(new RealNameResultPoster(this, state));
     }
 }

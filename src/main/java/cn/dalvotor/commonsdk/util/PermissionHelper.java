@@ -48,9 +48,9 @@ public class PermissionHelper {
 		ArrayList newlist = new ArrayList();
 		ArrayList oldlist = new ArrayList();
 		for (int i = 0; i < permissions.length; i++) {
-			DebugLog.log((Object) ("本次申请的权限：" + permissions[i]));
+			DebugLog.log("本次申请的权限：" + permissions[i]);
 			if (ContextCompat.checkSelfPermission(activity, permissions[i]) == PackageManager.PERMISSION_GRANTED) {
-				DebugLog.log((Object) ("权限：" + permissions[i] + "已允许"));
+				DebugLog.log("权限：" + permissions[i] + "已允许");
 				oldlist.add(permissions[i]);
 			} else
 				newlist.add(permissions[i]);
@@ -70,8 +70,7 @@ public class PermissionHelper {
 	}
 
 	public static String[] getPhonePermissions() {
-		String[] permissions = new String[] { "android.permission.READ_PHONE_STATE" };
-		return permissions;
+		return new String[] { "android.permission.READ_PHONE_STATE" };
 	}
 
 	/**

@@ -8,15 +8,15 @@ import cn.dalvotor.commonsdk.log.DebugLog;
 class InitHandler extends Handler {
 	final CommonSdkImpl sdkImpl;
 
-	InitHandler(CommonSdkImpl paramCommonSdkImpl) {
-		this.sdkImpl = paramCommonSdkImpl;
+	InitHandler(CommonSdkImpl sdkImpl) {
+		this.sdkImpl = sdkImpl;
 	}
 
 	@Override
 	public void handleMessage(Message msg) {
 		// Only message 1 is handled. The initialized flag is set before the channel init starts.
 		if (msg.what == 1) {
-			DebugLog.log((Object) "init sdk");
+			DebugLog.log("init sdk");
 			this.sdkImpl.initialized = true;
 			this.sdkImpl.platformImpl.init(CommonSdkImpl.mActivity,
 					this.sdkImpl.initInfo, this.sdkImpl.sdkCallBack,

@@ -43,35 +43,34 @@ public class PermissionHelper {
 	 * activity opens only when at least one permission is missing.
 	 */
 	public static void requestPermissions(Activity activity,
-			String[] permissions, CommonSdkPermissionCallBack callBack1) {
+			String[] permissions, CommonSdkPermissionCallBack callBack) {
 		// 先判断是否已经授予了这个权限 checkselfpermission
 		ArrayList newlist = new ArrayList();
 		ArrayList oldlist = new ArrayList();
 		for (int i = 0; i < permissions.length; i++) {
-			DebugLog.log((Object) ("本次申请的权限：" + permissions[i]));
+			DebugLog.log("本次申请的权限：" + permissions[i]);
 			if (ContextCompat.checkSelfPermission(activity, permissions[i]) == PackageManager.PERMISSION_GRANTED) {
-				DebugLog.log((Object) ("权限：" + permissions[i] + "已允许"));
+				DebugLog.log("权限：" + permissions[i] + "已允许");
 				oldlist.add(permissions[i]);
 			} else
 				newlist.add(permissions[i]);
 		}
 
 		if (newlist.size() >= 1)
-			PermissionGrantActivity.requestPermissions(activity, oldlist, newlist, 1, callBack1);
+			PermissionGrantActivity.requestPermissions(activity, oldlist, newlist, 1, callBack);
 		else {
 			// Every permission is already granted, so the callback gets the full input array and
 			// null as its second argument, without any UI.
-			callBack1.OnPermissionResult(permissions, null);
+			callBack.OnPermissionResult(permissions, null);
 		}
 	}
 
-	public static boolean shouldShowRationale(Activity activity, String param) {
-		return PermissionGrantActivity.shouldShowRationale(activity, param);
+	public static boolean shouldShowRationale(Activity activity, String permission) {
+		return PermissionGrantActivity.shouldShowRationale(activity, permission);
 	}
 
 	public static String[] getPhonePermissions() {
-		String[] permissions = new String[] { "android.permission.READ_PHONE_STATE" };
-		return permissions;
+		return new String[] { "android.permission.READ_PHONE_STATE" };
 	}
 
 	/**
@@ -79,7 +78,7 @@ public class PermissionHelper {
 	 * callback. Exceptions are swallowed too, so the callback may never run.
 	 */
 	public void requestPhonePermission(Activity currentActivity, CommonSdkPermissionCallBack callback) {
-		if (Build.VERSION.SDK_INT < 23)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 			return;
 		String[] permissions = getPhonePermissions();
 		try {

@@ -5,12 +5,12 @@ import android.content.Intent;
 import android.view.View;
 
 import cn.dalvotor.sdk.entry.NoticeInfo;
-import cn.dalvotor.sdk.ui.TipsDialog$TipsActionListener;
+import cn.dalvotor.sdk.ui.TipsDialog;
 
 /**
  * 公告弹框的确认按钮: 有链接时("查看详情")打开链接; 弹框由 TipsDialog 关闭
  */
-class NoticeConfirmListener implements TipsDialog$TipsActionListener {
+class NoticeConfirmListener implements TipsDialog.TipsActionListener {
 
     final boolean btnVisible;
     final Activity activity;

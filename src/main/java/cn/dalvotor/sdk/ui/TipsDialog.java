@@ -32,11 +32,11 @@ public class TipsDialog extends Dialog{
 	
 	private TextView cancelText;
 	
-	TipsDialog$TipsCancelListener cancelListener;
+	TipsCancelListener cancelListener;
 	
-	TipsDialog$TipsCloseListener closeListener;
+	TipsCloseListener closeListener;
 	
-	TipsDialog$TipsActionListener confirmListener;
+	TipsActionListener confirmListener;
 	
 	/**
 	 * showClose false hides the close icon. showCancel false hides the cancel text together with
@@ -62,11 +62,11 @@ public class TipsDialog extends Dialog{
 			cancelText.setVisibility(View.GONE);
 			actionLine.setVisibility(View.GONE);
 		}
-		closeButton.setOnClickListener(new TipsDialog$1(this));
+		closeButton.setOnClickListener(new CloseClick(this));
 		
-		actionText.setOnClickListener(new TipsDialog$2(this));
+		actionText.setOnClickListener(new ActionClick(this));
 		
-		cancelText.setOnClickListener(new TipsDialog$3(this));
+		cancelText.setOnClickListener(new CancelClick(this));
 	}
 	
 	@Override
@@ -122,15 +122,15 @@ public class TipsDialog extends Dialog{
 	/**
 	 * Listeners are only stored; passing null clears one.
 	 */
-	public void setOnCancelListener(TipsDialog$TipsCancelListener cancelListener){
+	public void setOnCancelListener(TipsCancelListener cancelListener){
 		this.cancelListener = cancelListener;
 	}
 	
-	public void setOnCloseListener(TipsDialog$TipsCloseListener closeListener){
+	public void setOnCloseListener(TipsCloseListener closeListener){
 		this.closeListener = closeListener;
 	}
 	
-	public void setOnConfirmListener(TipsDialog$TipsActionListener confirmListener){
+	public void setOnConfirmListener(TipsActionListener confirmListener){
 		this.confirmListener = confirmListener;
 	}
 	
@@ -140,4 +140,84 @@ public class TipsDialog extends Dialog{
 	        	titleText.setText(titleRes);
 	 }
 
+	/**
+	 * 关闭图标: 关闭弹框, 再通知监听.
+	 */
+	static class CloseClick implements View.OnClickListener {
+		final TipsDialog dialog;
+
+		CloseClick(TipsDialog dialog) {
+			super();
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+			if (dialog.closeListener != null) {
+				dialog.closeListener.onClick(v);
+			}
+		}
+	}
+
+	/**
+	 * 确定按钮: 关闭弹框, 再通知监听.
+	 */
+	static class ActionClick implements View.OnClickListener {
+		final TipsDialog dialog;
+
+		ActionClick(TipsDialog dialog) {
+			super();
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+			if (dialog.confirmListener != null) {
+				dialog.confirmListener.onClick(v);
+			}
+		}
+	}
+
+	/**
+	 * 取消按钮: 关闭弹框, 再通知监听.
+	 */
+	static class CancelClick implements View.OnClickListener {
+		final TipsDialog dialog;
+
+		CancelClick(TipsDialog dialog) {
+			super();
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+			if (dialog.cancelListener != null) {
+				dialog.cancelListener.onClick(v);
+			}
+		}
+	}
+
+	/**
+	 * TipsDialog 的确定按钮监听, 弹框关闭后调用.
+	 */
+	public interface TipsActionListener {
+		void onClick(View v);
+	}
+
+	/**
+	 * TipsDialog 的取消按钮监听, 弹框关闭后调用.
+	 */
+	public interface TipsCancelListener {
+		void onClick(View v);
+	}
+
+	/**
+	 * TipsDialog 的关闭图标监听, 弹框关闭后调用.
+	 */
+	public interface TipsCloseListener {
+		void onClick(View v);
+	}
 }

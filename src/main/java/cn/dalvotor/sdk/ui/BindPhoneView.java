@@ -2,20 +2,29 @@ package cn.dalvotor.sdk.ui;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.dalvotor.sdk.AccountActivity;
+import cn.dalvotor.sdk.DalvotorService;
+import cn.dalvotor.sdk.api.ApiClient3;
 import cn.dalvotor.sdk.util.DialogHelper;
 import cn.dalvotor.sdk.util.Logger;
 import cn.dalvotor.sdk.util.ToastUitl;
 import cn.dalvotor.sdk.util.Utils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 绑定手机视图
@@ -60,7 +69,7 @@ public class BindPhoneView extends BaseAccountView implements View.OnClickListen
      * Created on the thread that builds the view, so messages posted by the countdown thread are
      * handled there.
      */
-    Handler handler = new BindPhoneView$1(this);
+    Handler handler = new CountdownHandler(this);
 
     public BindPhoneView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -154,7 +163,7 @@ public class BindPhoneView extends BaseAccountView implements View.OnClickListen
         progressDialog = DialogHelper.showProgress(getContext(),"",false);
         progressDialog.show();
         // The worker sends the code request, then runs the countdown on its own thread.
-        new Thread(new BindPhoneView$4(this, type, phone)).start();
+        new Thread(new SendCodeWorker(this, type, phone)).start();
     }
 
     /**
@@ -235,13 +244,6 @@ public class BindPhoneView extends BaseAccountView implements View.OnClickListen
         getCodeUnbindButton.setVisibility(View.VISIBLE);
     }
 
-    /**
-     * Static bridge that lets the bind task switch modes. Passing true shows bind mode.
-     */
-    static void access$1700(BindPhoneView view, boolean unbound) {
-        view.updateState(unbound);
-    }
-
     @Override
     public void onClick(View v) {
         if (v == bindButton) {
@@ -257,12 +259,12 @@ public class BindPhoneView extends BaseAccountView implements View.OnClickListen
                     binding = true;
                     if (bindMode) {
                         // 执行绑定手机操作
-                        BindPhoneView$BindPhone bindPhone = new BindPhoneView$BindPhone(this);//绑定手机
+                        BindPhone bindPhone = new BindPhone(this);//绑定手机
                         bindPhone.execute(1);
 
                     } else {
                         // 执行解除绑定操作
-                        BindPhoneView$BindPhone bindPhone = new BindPhoneView$BindPhone(this);//解除绑定
+                        BindPhone bindPhone = new BindPhone(this);//解除绑定
                         bindPhone.execute(2);
                     }
 
@@ -277,5 +279,298 @@ public class BindPhoneView extends BaseAccountView implements View.OnClickListen
         } else if (v == getCodeUnbindButton) {
             requestCode(2);
         }
+    }
+
+    /**
+     * UI-thread handler for the send-code thread. what 1 and 3 update the bind and unbind buttons: obj
+     * holds seconds left, or -1 when finished. what 2 toasts obj. what 4 resets the label for the type
+     * in obj.
+     */
+    static class CountdownHandler extends Handler {
+
+        @Override
+        public void handleMessage(Message msg) {
+
+            switch (msg.what) {
+
+                // 发送验证码的倒计时
+                case 1:
+                case 3:
+                    // obj must be a boxed Integer here; any other type throws ClassCastException.
+                    int sec = (int) msg.obj;
+                    if (sec != -1) {
+                        if (msg.what == 1) {
+                            view.getCodeButton.setText(sec + "秒");
+                        } else {
+                            view.getCodeUnbindButton.setText(sec + "秒");
+                        }
+
+                    } else {
+                        if (msg.what == 1) {
+                            view.getCodeButton.setText("重新获取");
+                        } else {
+                            view.getCodeUnbindButton.setText("重新获取");
+                        }
+                    }
+                    break;
+                case 2:
+                    String hintMessage = (String) msg.obj;
+                    ToastUitl.ToastMessage(view.getContext(),hintMessage);
+                    break;
+                case 4:
+                    int type = (int) msg.obj;
+                    if (type == 1) {
+                        view.getCodeButton.setText("获取验证码");
+                    } else {
+                        view.getCodeUnbindButton.setText("获取验证码");
+                    }
+
+                    break;
+            }
+
+        }
+
+        CountdownHandler(BindPhoneView view) {
+            super();
+            this.view = view;
+        }
+
+        final BindPhoneView view;
+    }
+
+    /**
+     * Requests a code for requestType (1 bind, anything else unbind), then counts down 60 seconds on
+     * the button with one message per second.
+     */
+    static class SendCodeWorker implements Runnable {
+
+        @Override
+        public void run() {
+            // Gives this worker thread a Looper. Looper.loop below is reached only after a full
+            // countdown or a failed request; a non-zero code or a cancel returns first. The looper is
+            // quit before it, so loop returns at once and the thread ends.
+            Looper.prepare();
+            // Bind maps to code type 3, unbind to 4.
+            int codeType = (requestType == 1 ? 3 : 4);
+            String result = ApiClient3.createHttpClient(view.getContext()).sendCode(phone, codeType);
+            try {
+
+                if(view.progressDialog != null){
+                    // Dismissed before the response is examined, for both success and error codes.
+                    view.progressDialog.dismiss();
+                }
+                JSONObject obj = new JSONObject(result);
+                if (obj.getInt("code") == 0) {
+                    String data = ApiClient3.createHttpClient(view.getContext()).parseJsonData(result);
+                    JSONObject dataObj = new JSONObject(data);
+                    view.codeSign = dataObj.getString("code_sign");
+                    view.timeout = dataObj.getString("timeout");
+                    // i runs from 60 down to 1, so the label reads 60秒, 59秒 … 1秒. The -1 message after
+                    // the loop then shows 重新获取.
+                    for (int i = 60; i > 0; i--) {
+
+                        // Checked before each tick, so a successful bind resets the label within about
+                        // a second.
+                        if(view.cancelCountdown){//重置界面
+                            Message msg = new Message();
+                            msg.what = 4;
+                            msg.obj = requestType;
+                            view.handler.sendMessage(msg);
+
+                            // Cleared so the next countdown is not cancelled straight away.
+                            view.cancelCountdown = false;
+                            return;
+                        }
+
+                        Message msg = new Message();
+                        if (requestType == 1) {
+                            msg.what = 1;
+                        } else {
+                            msg.what = 3;
+                        }
+                        msg.obj = i;
+                        view.handler.sendMessage(msg);
+
+                        try {
+                            Thread.sleep(1000);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    Message msg = new Message();
+                    if (requestType == 1) {
+                        msg.what = 1;
+                    } else {
+                        msg.what = 3;
+                    }
+                    msg.obj = -1;
+                    view.handler.sendMessage(msg);
+
+                } else {
+                    Message msg = new Message();
+                    msg.what = 2;
+                    msg.obj = obj.getString("msg");
+                    view.handler.sendMessage(msg);
+                    return;
+                }
+            } catch (Exception e) {
+                // No response (null) or one that fails to parse: tell the user, who can ask again.
+                e.printStackTrace();
+                view.handler.obtainMessage(2, "获取验证码失败，请稍后重试").sendToTarget();
+            } finally {
+                // Runs only after the countdown ends or is cancelled, so sending stays true for the
+                // whole countdown.
+                view.sending = false;
+            }
+            Looper.myLooper().quit();
+            Looper.loop();
+        }
+
+        SendCodeWorker(BindPhoneView view, int type, String s) {
+            super();
+            this.view = view;
+            requestType = type;
+            phone = s;
+        }
+
+        final int requestType;
+        final BindPhoneView view;
+        final String phone;
+    }
+
+    /**
+     * Sends bind (1) or unbind (2) with the phone, code, codeSign and timeout stored on the view. On
+     * success it updates the session and user mobile, then switches mode.
+     */
+    static class BindPhone extends AsyncTask<Integer, Integer, String> {
+
+        protected String sendRequest(Integer... strings) {
+            if (strings[0] == 1) {
+                return ApiClient3.createHttpClient(view.getContext()).bindPhone(view.phone, view.code, view.codeSign, view.timeout);
+
+            } else if (strings[0] == 2) {
+                return ApiClient3.createHttpClient(view.getContext()).unbindPhone(view.phone, view.code, view.codeSign, view.timeout);
+            }
+            return null;
+        }
+
+        protected void handleResult(String result) {
+            // The dialog and keyboard are closed whatever the result.
+            if (view.progressDialog != null) {
+                view.progressDialog.dismiss();
+            }
+                // 关闭输入法
+                try {
+                    // A failure to hide the keyboard is only logged.
+                    InputMethodManager imm = (InputMethodManager) view.getContext()
+                            .getSystemService(Context.INPUT_METHOD_SERVICE);
+                    imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+
+            // null means no response, or a type other than 1 or 2. The error dialog shown depends on
+            // the mode.
+            if (result == null) {
+                if (view.bindMode) {
+                    view.showBindPhoneErr();
+                } else {
+                    view.showUnBindPhoneErr();
+                }
+            } else {
+                // 解析json
+                try {
+
+
+                    JSONObject obj = new JSONObject(result);
+                    if (obj.getInt("code") == 0) {
+                        if (view.bindMode) {
+                            // The session and the user record may be absent when binding; each one
+                            // present is updated.
+                            if(DalvotorService.session != null) {
+                                DalvotorService.session.mobile = view.phone;
+                            }
+                            if(AccountActivity.currentUser != null) {
+                                AccountActivity.currentUser.setMobile(view.phone);
+                            }
+                            view.showBindPhoneOk(new OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    view.activity.showView(1010);
+                                }
+                            });
+
+
+                        } else {
+                            DalvotorService.session.mobile = "";
+                            AccountActivity.currentUser.setMobile("");
+                            view.showUnBindPhoneOk(new OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    view.activity.showView(1010);
+                                }
+                            });
+
+                        }
+                        // Stops a running countdown (sending is true while one runs); its reset message
+                        // then restores the code-button label. With none running no flag is left for
+                        // the next one.
+                        view.cancelCountdown = view.sending;//取消倒计时
+                        // Flips the mode. After binding, bindMode is true, so unbound is false and the
+                        // unbind view is shown. After unbinding, the bind view is shown.
+                        view.updateState(!view.bindMode);// 更新状态
+
+                    } else {
+                        ToastUitl.ToastMessage(view.getContext(), obj.getString("msg"));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                // Only reset when a response arrived.
+                view.binding = false;
+
+            }
+
+        }
+
+        /**
+         * 在后台执行异步任务
+         *
+         * @param strings 请求类型，1为绑定，2为解绑
+         */
+        @Override
+        protected String doInBackground(Integer... strings) {
+            return sendRequest(strings);
+        }
+
+        /**
+         * 后台执行结束，在界面上处理结果
+         *
+         * @param strings 服务器返回结果
+         */
+        @Override
+        protected void onPostExecute(String strings) {
+            handleResult(strings);
+        }
+
+        /**
+         * 执行之前
+         */
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            view.progressDialog = DialogHelper.showProgress(view.getContext(),"",false);
+            view.progressDialog.show();
+        }
+
+        BindPhone(BindPhoneView view) {
+            super();
+            this.view = view;
+        }
+
+        final BindPhoneView view;
     }
 }

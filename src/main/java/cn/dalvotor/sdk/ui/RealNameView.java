@@ -1,6 +1,7 @@
 package cn.dalvotor.sdk.ui;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -11,8 +12,14 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import cn.dalvotor.sdk.AccountActivity;
+import cn.dalvotor.sdk.DalvotorService;
+import cn.dalvotor.sdk.api.ApiClient3;
+import cn.dalvotor.sdk.util.DialogHelper;
 import cn.dalvotor.sdk.util.ToastUitl;
 import cn.dalvotor.sdk.util.Utils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Real-name verification screen. It shows either the entry form or the success panel, chosen from
@@ -90,7 +97,7 @@ public class RealNameView extends BaseAccountView implements View.OnClickListene
 	@Override
 	public void onClick(View v) {
 		if(v==postButton){
-			// Blocks a second request while one is pending. RealNameView$RealName clears the flag
+			// Blocks a second request while one is pending. RealName clears the flag
 			// when it finishes.
 			if(submitting)return;
 			realName=nameText.getText().toString();
@@ -110,7 +117,7 @@ public class RealNameView extends BaseAccountView implements View.OnClickListene
 				return;
 			}
 			submitting=true;
-			new RealNameView$RealName(this).execute(new Integer[0]);
+			new RealName(this).execute(new Integer[0]);
 		}else if(v==okButton){
 			activity.closeView();
 			activity.finishFlow();
@@ -121,4 +128,82 @@ public class RealNameView extends BaseAccountView implements View.OnClickListene
 		}
 	}
 	
+	/**
+	 * Sends the name and ID number off the main thread and applies the answer on the main thread.
+	 */
+	static class RealName extends AsyncTask {
+		final RealNameView view;
+
+		protected String requestRealName(Integer... params) {
+			int t = 0;
+			// type is sent as a number. Null, empty or non-numeric text becomes 0; for example "2"
+			// sends 2.
+			if (view.type != null && !TextUtils.isEmpty(view.type)) {
+				try {
+					t = Integer.parseInt(view.type);
+				} catch (Exception e) {
+					// a type that is not a number is sent as 0
+				}
+			}
+			return ApiClient3.createHttpClient(view.getContext()).verifyRealName(view.realName, view.idNumber, t);
+		}
+
+		protected void handleResult(String result) {
+			if (view.progressDialog != null) {
+				view.progressDialog.dismiss();
+			}
+			// Cleared before any result check, so the form can be submitted again after an error.
+			view.submitting = false;
+			if (result == null) {
+				view.showRealNameErr();
+				return;
+			}
+			try {
+				JSONObject obj = new JSONObject(result);
+				// Any non-zero code shows the server's msg and leaves the form in place.
+				if (obj.getInt("code") != 0) {
+					ToastUitl.ToastMessage(view.getContext(), obj.getString("msg"));
+					return;
+				}
+				AccountActivity.accountStatus.setRealNameStatus(1);
+				if (DalvotorService.session != null) {
+					DalvotorService.session.realNameStatus = 1;
+					String data = ApiClient3.createHttpClient(view.getContext()).parseJsonData(result);
+					// Missing or undecodable data (null) counts as no data.
+					JSONObject json = data != null ? new JSONObject(data) : new JSONObject();
+					// Age is read only when the data has an "age" key. Otherwise the callback gets the
+					// session's existing age.
+					if (json.has("age")) {
+						DalvotorService.session.age = json.getInt("age");
+					}
+					if (DalvotorService.common3KCallBack != null) {
+						DalvotorService.common3KCallBack.realNameOnFinish(DalvotorService.session.age);
+					}
+				}
+				view.showSuccessView();
+			} catch (JSONException e) {
+				e.printStackTrace();
+				view.showRealNameErr();
+			}
+		}
+
+		RealName(RealNameView realNameView) {
+			super();
+			view = realNameView;
+		}
+
+		protected void onPreExecute() {
+			super.onPreExecute();
+			view.progressDialog = DialogHelper.showProgress(view.getContext(), "", false);
+			view.progressDialog.show();
+		}
+
+		protected Object doInBackground(Object[] params) {
+			return requestRealName((Integer[]) params);
+		}
+
+		protected void onPostExecute(Object obj) {
+			handleResult((String) obj);
+		}
+	}
 }

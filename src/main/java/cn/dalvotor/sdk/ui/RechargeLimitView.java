@@ -2,19 +2,30 @@ package cn.dalvotor.sdk.ui;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.dalvotor.sdk.AccountActivity;
+import cn.dalvotor.sdk.DalvotorService;
+import cn.dalvotor.sdk.api.ApiClient3;
+import cn.dalvotor.sdk.util.DialogHelper;
 import cn.dalvotor.sdk.util.Logger;
 import cn.dalvotor.sdk.util.ToastUitl;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Recharge-limit settings. A switch row shows or hides the limit picker and post button. The
@@ -32,7 +43,7 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
 	private boolean expanded;
 
 	/**
-	 * Filled by RechargeLimitView$GetRechargeLimit and stays null until that request succeeds.
+	 * Filled by GetRechargeLimit and stays null until that request succeeds.
 	 */
 	List limitItems=null;
 	ListDialog listDialog;
@@ -62,7 +73,7 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
 	final void initListDialog(){
 		listDialog=new ListDialog(accountActivity);
 		listDialog.setData(limitItems);
-		listDialog.setOnItemClickListener(new RechargeLimitView$1(this));
+		listDialog.setOnItemClickListener(new LimitItemClick(this));
 	}
 	public boolean isShowing;
 	private void initView(Context context){
@@ -87,7 +98,7 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
 		// Passing false shows the picker and post button and sets expanded to true, so the view
 		// opens expanded.
 		updateSwitchState(expanded);
-		new RechargeLimitView$GetRechargeLimit(this).execute(new Integer[0]);
+		new GetRechargeLimit(this).execute(new Integer[0]);
 	}
 	
 	/**
@@ -151,7 +162,7 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
 				return;
 			}
 			submitting=true;
-			new RechargeLimitView$SetRechargeLimit(this).execute(new Void[0]);
+			new SetRechargeLimit(this).execute(new Void[0]);
 		}
 	}
 	@Override
@@ -168,7 +179,7 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
 				return;
 			}
 			submitting=true;
-			new RechargeLimitView$SetRechargeLimit(this).execute(new Void[0]);
+			new SetRechargeLimit(this).execute(new Void[0]);
 		}else if (moneyRow==v) {
 			// listDialog is null until the limits load, so taps before then do nothing.
 			if(listDialog!=null){
@@ -199,9 +210,248 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
 			limitDialog=new SetLimitDialog(getContext());
 			limitDialog.setTitle("请输入额度");
 			limitDialog.setAction("确定");
-			limitDialog.setActionClick(new RechargeLimitView$2(this));
+			limitDialog.setActionClick(new CustomLimitClick(this));
 		}
 		limitDialog.show();
 	}
 
+	/**
+	 * 额度列表的选择. "自定义" 打开输入框, "不限额" 为 -1, "当前额度…" 保持当前额度, 其余为所选额度.
+	 */
+	static class LimitItemClick implements AdapterView.OnItemClickListener {
+		final RechargeLimitView view;
+
+		LimitItemClick(RechargeLimitView view) {
+			super();
+			this.view = view;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+			String item = (String) parent.getItemAtPosition(position);
+			view.listDialog.dismiss();
+			if (item.equals("自定义")) {
+				view.showLimitDialog();
+				return;
+			}
+			if (item.equals("不限额")) {
+				view.limitValue = "-1";
+			} else if (item.startsWith("当前额度")) {
+				view.limitValue = AccountActivity.accountStatus.getChargeLimit() + "";
+			} else {
+				view.limitValue = item;
+			}
+			view.showCurrentLimit(item);
+			view.listDialog.setSelectPosition(position);
+		}
+	}
+
+	/**
+	 * 自定义额度输入框的确定: 额度须为正整数.
+	 */
+	static class CustomLimitClick implements View.OnClickListener {
+		final RechargeLimitView view;
+
+		CustomLimitClick(RechargeLimitView view) {
+			super();
+			this.view = view;
+		}
+
+		@Override
+		public void onClick(View v) {
+			int limit;
+			try {
+				limit = Integer.parseInt(view.limitDialog.getInput());
+			} catch (NumberFormatException e) {
+				limit = 0;
+			}
+			if (limit <= 0) {
+				ToastUitl.ToastMessage(view.getContext(), "请输入正确的额度");
+				return;
+			}
+			view.limitValue = limit + "";
+			view.showCurrentLimit(view.limitValue);
+			view.limitDialog.dismiss();
+		}
+	}
+
+	/**
+	 * Loads the selectable limits and builds limitItems for the picker.
+	 */
+	static class GetRechargeLimit extends AsyncTask {
+		GetRechargeLimit(RechargeLimitView limitView) {
+			super();
+			this.view = limitView;
+		}
+
+		protected String requestLimits(Integer... params) {
+			String data = ApiClient3.createHttpClient(view.getContext()).getChargeLimit();
+			return ApiClient3.createHttpClient(view.getContext()).parseJsonData(data);
+		}
+
+		protected void handleLimits(String result) {
+			if (result == null) {
+				ToastUitl.ToastMessage(view.getContext(), "获取限额出错");
+				return;
+			}
+			StringBuilder sb;
+			String label;
+			List list;
+			try {
+				JSONArray array = new JSONArray(result);
+				view.limitItems = new ArrayList();
+				for (int i = 0; i < array.length(); i++) {
+					String limit = array.getString(i);
+					// A "-1" from the server is listed as "不限额".
+					if (limit.equals("-1")) {
+						view.limitItems.add("不限额");
+					} else {
+						view.limitItems.add(limit);
+					}
+				}
+				// When a limit is already set, a current-limit label goes first. For example, server
+				// ["100","-1"] with a current limit of 500 gives ["当前额度：500","100","不限额","自定义"].
+				if (AccountActivity.accountStatus.getChargeLimit() != 0) {
+					if (AccountActivity.accountStatus.getChargeLimit() == -1) {
+						list = view.limitItems;
+						label = "当前额度：不限额";
+						list.add(0, label);
+					} else {
+						list = view.limitItems;
+						sb = new StringBuilder();
+						sb.append("当前额度：");
+						sb.append(AccountActivity.accountStatus.getChargeLimit());
+						list.add(0, sb.toString());
+					}
+				}
+				// The custom entry is always last.
+				view.limitItems.add("自定义");
+				RechargeLimitView rechargeLimitView = view;
+				sb = new StringBuilder();
+				sb.append(AccountActivity.accountStatus.getChargeLimit());
+				sb.append("");
+				rechargeLimitView.showCurrentLimit(sb.toString());
+				// Reached only after a successful parse. On a null result or bad JSON the picker stays
+				// unset.
+				view.initListDialog();
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+
+		final RechargeLimitView view;
+
+		protected Object doInBackground(Object[] objArr) {
+			return requestLimits((Integer[]) objArr);
+		}
+
+		protected void onPostExecute(Object obj) {
+			handleLimits((String) obj);
+		}
+	}
+
+	/**
+	 * Submits view.limitValue as the new recharge limit, then updates the session and picker on
+	 * success.
+	 */
+	static class SetRechargeLimit extends AsyncTask {
+		protected String requestSetLimit(Void... params) {
+			StringBuilder sb;
+			String result = null;
+			try {
+				sb = new StringBuilder();
+				sb.append("额度：");
+				sb.append(view.limitValue);
+				Logger.d(sb.toString());
+				// A non-numeric limitValue skips the request and returns null, which leads to the
+				// error message.
+				result = ApiClient3.createHttpClient(view.getContext()).setChargeLimit(Integer.parseInt(view.limitValue));
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
+			return result;
+		}
+
+		protected void handleSetResult(String result) {
+			RechargeLimitView rechargeLimitView = view;
+			// Reset first so another submit is possible whatever the outcome.
+			rechargeLimitView.submitting = false;
+			if (rechargeLimitView.progressDialog != null) {
+				view.progressDialog.dismiss();
+			}
+			if (result == null) {
+				view.showRechargeLimitErr();
+				return;
+			}
+			try {
+				if (new JSONObject(result).getInt("code") == 0) {
+					String des;
+					// Session and account status change only when a session exists. The confirmation
+					// is shown either way.
+					if (DalvotorService.session != null) {
+						DalvotorService.session.chargeLimit = Integer.parseInt(view.limitValue);
+						AccountActivity.accountStatus.setChargeLimit(DalvotorService.session.chargeLimit);
+						// Index 0 is replaced only if a current-limit label was added when the limits
+						// loaded, which happens only when the limit was non-zero then.
+						if (view.limitItems != null && view.limitItems.size() > 0
+								&& ((String) view.limitItems.get(0)).contains("当前额度")) {
+							StringBuilder sb = new StringBuilder();
+							sb.append("当前额度：");
+							sb.append(AccountActivity.accountStatus.getChargeLimit());
+							des = sb.toString();
+							view.limitItems.remove(0);
+							view.limitItems.add(0, des);
+						}
+					}
+					view.showRechargeLimitOk(new SetLimitOkClick(this));
+					return;
+				}
+				// Any non-zero code ends here.
+				view.showRechargeLimitErr();
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+
+		final RechargeLimitView view;
+
+		SetRechargeLimit(RechargeLimitView limitView) {
+			super();
+			this.view = limitView;
+		}
+
+		protected void onPreExecute() {
+			super.onPreExecute();
+			view.progressDialog = DialogHelper.showProgress(view.getContext(), "", false);
+			view.progressDialog.show();
+		}
+
+		protected Object doInBackground(Object[] objArr) {
+			return requestSetLimit((Void[]) objArr);
+		}
+
+		protected void onPostExecute(Object obj) {
+			handleSetResult((String) obj);
+		}
+
+		/**
+		 * 限额设置成功弹框的确定: 显示新额度并按更新后的 limitItems 重建额度列表.
+		 */
+		static class SetLimitOkClick implements View.OnClickListener {
+			final SetRechargeLimit task;
+
+			SetLimitOkClick(SetRechargeLimit task) {
+				super();
+				this.task = task;
+			}
+
+			@Override
+			public void onClick(View v) {
+				task.view.showCurrentLimit(task.view.limitValue);
+				if (task.view.limitItems != null) {
+					task.view.initListDialog();
+				}
+			}
+		}
+	}
 }

@@ -175,29 +175,29 @@ public class BindEmailView extends BaseAccountView implements View.OnClickListen
         /**
          * 在后台执行异步任务
          *
-         * @param strings 请求类型，1为绑定，2为解绑
+         * @param types 请求类型，1为绑定，2为解绑
          */
         @Override
-        protected String doInBackground(Integer... strings) {
-            return sendRequest(strings);
+        protected String doInBackground(Integer... types) {
+            return sendRequest(types);
         }
 
         /**
          * 后台执行结束，在界面上处理结果
          *
-         * @param strings 服务器返回结果
+         * @param result 服务器返回结果
          */
         @Override
-        protected void onPostExecute(String strings) {
-            handleResult(strings);
+        protected void onPostExecute(String result) {
+            handleResult(result);
         }
 
-        protected String sendRequest(Integer... strings) {
-            if (strings[0] == 1) {
+        protected String sendRequest(Integer... types) {
+            if (types[0] == 1) {
                 // Bind sends the address from the view with bindMail. Any type other than 1
                 // or 2 returns null, which is reported as an error.
                 return ApiClient3.createHttpClient(view.getContext()).bindMail(view.email);
-            } else if (strings[0] == 2) {
+            } else if (types[0] == 2) {
                 return ApiClient3.createHttpClient(view.getContext()).unbindMail();
             }
             return null;

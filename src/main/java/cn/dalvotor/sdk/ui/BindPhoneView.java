@@ -427,11 +427,11 @@ public class BindPhoneView extends BaseAccountView implements View.OnClickListen
             Looper.loop();
         }
 
-        SendCodeWorker(BindPhoneView view, int type, String s) {
+        SendCodeWorker(BindPhoneView view, int type, String phone) {
             super();
             this.view = view;
             requestType = type;
-            phone = s;
+            this.phone = phone;
         }
 
         final int requestType;
@@ -445,11 +445,11 @@ public class BindPhoneView extends BaseAccountView implements View.OnClickListen
      */
     static class BindPhone extends AsyncTask<Integer, Integer, String> {
 
-        protected String sendRequest(Integer... strings) {
-            if (strings[0] == 1) {
+        protected String sendRequest(Integer... types) {
+            if (types[0] == 1) {
                 return ApiClient3.createHttpClient(view.getContext()).bindPhone(view.phone, view.code, view.codeSign, view.timeout);
 
-            } else if (strings[0] == 2) {
+            } else if (types[0] == 2) {
                 return ApiClient3.createHttpClient(view.getContext()).unbindPhone(view.phone, view.code, view.codeSign, view.timeout);
             }
             return null;
@@ -539,21 +539,21 @@ public class BindPhoneView extends BaseAccountView implements View.OnClickListen
         /**
          * 在后台执行异步任务
          *
-         * @param strings 请求类型，1为绑定，2为解绑
+         * @param types 请求类型，1为绑定，2为解绑
          */
         @Override
-        protected String doInBackground(Integer... strings) {
-            return sendRequest(strings);
+        protected String doInBackground(Integer... types) {
+            return sendRequest(types);
         }
 
         /**
          * 后台执行结束，在界面上处理结果
          *
-         * @param strings 服务器返回结果
+         * @param result 服务器返回结果
          */
         @Override
-        protected void onPostExecute(String strings) {
-            handleResult(strings);
+        protected void onPostExecute(String result) {
+            handleResult(result);
         }
 
         /**

@@ -17,7 +17,7 @@ class LoadLoginDeviceData extends AsyncTask<Void, Void, List>{
 		this.loginView = loginView;
 	}
 
-	protected List loadDevices(Void... arg0) {
+	protected List loadDevices(Void... params) {
 		// 获取列表数据
 		String result = ApiClient3
 				.createHttpClient(loginView.getContext()).getLoginDevices();
@@ -49,8 +49,8 @@ class LoadLoginDeviceData extends AsyncTask<Void, Void, List>{
 	}
 
 	@Override
-	protected List doInBackground(Void... arg0) {
-		return loadDevices(arg0);
+	protected List doInBackground(Void... params) {
+		return loadDevices(params);
 	}
 
 	@Override

@@ -135,17 +135,17 @@ public class RealNameView extends BaseAccountView implements View.OnClickListene
 		final RealNameView view;
 
 		protected String requestRealName(Integer... params) {
-			int t = 0;
+			int type = 0;
 			// type is sent as a number. Null, empty or non-numeric text becomes 0; for example "2"
 			// sends 2.
 			if (view.type != null && !TextUtils.isEmpty(view.type)) {
 				try {
-					t = Integer.parseInt(view.type);
+					type = Integer.parseInt(view.type);
 				} catch (Exception e) {
 					// a type that is not a number is sent as 0
 				}
 			}
-			return ApiClient3.createHttpClient(view.getContext()).verifyRealName(view.realName, view.idNumber, t);
+			return ApiClient3.createHttpClient(view.getContext()).verifyRealName(view.realName, view.idNumber, type);
 		}
 
 		protected void handleResult(String result) {
@@ -202,8 +202,8 @@ public class RealNameView extends BaseAccountView implements View.OnClickListene
 			return requestRealName((Integer[]) params);
 		}
 
-		protected void onPostExecute(Object obj) {
-			handleResult((String) obj);
+		protected void onPostExecute(Object result) {
+			handleResult((String) result);
 		}
 	}
 }

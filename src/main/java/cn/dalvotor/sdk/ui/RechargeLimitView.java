@@ -109,13 +109,13 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
 	void showCurrentLimit(String limit){
 		if(moneyText!=null){
 			try{
-				int x=Integer.parseInt(limit);
-				if(x<0){
+				int amount=Integer.parseInt(limit);
+				if(amount<0){
 					moneyText.setText("当前额度：不限额");
-				}else if (x==0) {
+				}else if (amount==0) {
 					moneyText.setText("未设置");
 				}else {
-					moneyText.setText("当前额度："+x);
+					moneyText.setText("当前额度："+amount);
 				}
 			}catch (Exception e) {
 				if(limit.equals("不限额")){
@@ -341,12 +341,12 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
 
 		final RechargeLimitView view;
 
-		protected Object doInBackground(Object[] objArr) {
-			return requestLimits((Integer[]) objArr);
+		protected Object doInBackground(Object[] params) {
+			return requestLimits((Integer[]) params);
 		}
 
-		protected void onPostExecute(Object obj) {
-			handleLimits((String) obj);
+		protected void onPostExecute(Object result) {
+			handleLimits((String) result);
 		}
 	}
 
@@ -426,12 +426,12 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
 			view.progressDialog.show();
 		}
 
-		protected Object doInBackground(Object[] objArr) {
-			return requestSetLimit((Void[]) objArr);
+		protected Object doInBackground(Object[] params) {
+			return requestSetLimit((Void[]) params);
 		}
 
-		protected void onPostExecute(Object obj) {
-			handleSetResult((String) obj);
+		protected void onPostExecute(Object result) {
+			handleSetResult((String) result);
 		}
 
 		/**

@@ -82,14 +82,14 @@ public class TipsDialog extends Dialog{
 	 * Null or empty text keeps the layout's default label. The cancel and title setters follow the
 	 * same rule.
 	 */
-	public void setActionText(String nameRes){
-        if(!TextUtils.isEmpty(nameRes))
-        	actionText.setText(nameRes);
+	public void setActionText(String text){
+        if(!TextUtils.isEmpty(text))
+        	actionText.setText(text);
     }
 	
-	public void setCancelText(String nameRes){
-        if(!TextUtils.isEmpty(nameRes))
-        	cancelText.setText(nameRes);
+	public void setCancelText(String text){
+        if(!TextUtils.isEmpty(text))
+        	cancelText.setText(text);
     }
 	
 	/**
@@ -135,9 +135,9 @@ public class TipsDialog extends Dialog{
 	}
 	
 	
-	public void setTitleText(String titleRes){
-	        if(!TextUtils.isEmpty(titleRes))
-	        	titleText.setText(titleRes);
+	public void setTitleText(String title){
+	        if(!TextUtils.isEmpty(title))
+	        	titleText.setText(title);
 	 }
 
 	/**

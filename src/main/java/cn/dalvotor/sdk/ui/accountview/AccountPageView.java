@@ -330,11 +330,11 @@ public class AccountPageView extends BaseAccountView implements View.OnClickList
 
     /**
      * 获取实名认证 相关view
-     * @param name
+     * @param type
      */
-    private View getRealNameView(String name) {
+    private View getRealNameView(String type) {
         if(realNameView == null){
-            realNameView = new RealNameView(getContext(),activity,name);
+            realNameView = new RealNameView(getContext(),activity,type);
         }
 
         return realNameView;
@@ -356,12 +356,12 @@ public class AccountPageView extends BaseAccountView implements View.OnClickList
 
     /**
      * 跳转到实名认证.
-     * @param name 传给实名认证view的参数
+     * @param type 传给实名认证view的参数
      */
-    public void gotoRealNameView(String name){
+    public void gotoRealNameView(String type){
         activity.showSubPageTitle();
         activity.setTitleText("实名认证");
-        activity.pushView2Stack(getRealNameView(name));
+        activity.pushView2Stack(getRealNameView(type));
     }
 
     /**

@@ -32,9 +32,8 @@ public class CustomRelativeLayout extends RelativeLayout {
         lineView.setBackgroundResource(ResourceUtil.getResId(context,"drawable","dalvotor_login_register_org_line"));
         lineView.setVisibility(INVISIBLE);
         LayoutParams param = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE. With no other rules the line sits at the left edge, centred
-        // vertically.
-        param.addRule(CENTER_VERTICAL, -1);
+        // With no other rules the line sits at the left edge, centred vertically.
+        param.addRule(CENTER_VERTICAL, TRUE);
         addView(lineView, param);
     }
 

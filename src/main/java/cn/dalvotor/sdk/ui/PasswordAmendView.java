@@ -1,6 +1,7 @@
 package cn.dalvotor.sdk.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -190,9 +191,9 @@ public class PasswordAmendView extends BaseAccountView implements android.view.V
 
 	@Override
 	public void onClick(View v) {
-		phoneTab.setTextColor(0xff000000);
-		pwdTab.setTextColor(0xff000000);
-		emailTab.setTextColor(0xff000000);
+		phoneTab.setTextColor(Color.BLACK);
+		pwdTab.setTextColor(Color.BLACK);
+		emailTab.setTextColor(Color.BLACK);
 		if (phonePanel != null) {
 			phonePanel.setVisibility(View.GONE);
 		}

@@ -109,7 +109,7 @@ public class BindEmailView extends BaseAccountView implements View.OnClickListen
 
         // Only reached when currentUser has a non-empty email (see refreshView). The field is
         // disabled, so unbinding uses the stored address, not typed text.
-        emailInput.setText("" + StrUtil.getDisplayEmail(AccountActivity.currentUser.getEmail()));
+        emailInput.setText(StrUtil.getDisplayEmail(AccountActivity.currentUser.getEmail()));
         emailInput.setEnabled(false);
         bindButton.setText("解除绑定");
     }

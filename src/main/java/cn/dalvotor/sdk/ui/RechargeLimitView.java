@@ -294,9 +294,6 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
 				ToastUitl.ToastMessage(view.getContext(), "获取限额出错");
 				return;
 			}
-			StringBuilder sb;
-			String label;
-			List list;
 			try {
 				JSONArray array = new JSONArray(result);
 				view.limitItems = new ArrayList();
@@ -313,24 +310,14 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
 				// ["100","-1"] with a current limit of 500 gives ["当前额度：500","100","不限额","自定义"].
 				if (AccountActivity.accountStatus.getChargeLimit() != 0) {
 					if (AccountActivity.accountStatus.getChargeLimit() == -1) {
-						list = view.limitItems;
-						label = "当前额度：不限额";
-						list.add(0, label);
+						view.limitItems.add(0, "当前额度：不限额");
 					} else {
-						list = view.limitItems;
-						sb = new StringBuilder();
-						sb.append("当前额度：");
-						sb.append(AccountActivity.accountStatus.getChargeLimit());
-						list.add(0, sb.toString());
+						view.limitItems.add(0, "当前额度：" + AccountActivity.accountStatus.getChargeLimit());
 					}
 				}
 				// The custom entry is always last.
 				view.limitItems.add("自定义");
-				RechargeLimitView rechargeLimitView = view;
-				sb = new StringBuilder();
-				sb.append(AccountActivity.accountStatus.getChargeLimit());
-				sb.append("");
-				rechargeLimitView.showCurrentLimit(sb.toString());
+				view.showCurrentLimit(AccountActivity.accountStatus.getChargeLimit() + "");
 				// Reached only after a successful parse. On a null result or bad JSON the picker stays
 				// unset.
 				view.initListDialog();
@@ -356,13 +343,9 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
 	 */
 	static class SetRechargeLimit extends AsyncTask {
 		protected String requestSetLimit(Void... params) {
-			StringBuilder sb;
 			String result = null;
 			try {
-				sb = new StringBuilder();
-				sb.append("额度：");
-				sb.append(view.limitValue);
-				Logger.d(sb.toString());
+				Logger.d("额度：" + view.limitValue);
 				// A non-numeric limitValue skips the request and returns null, which leads to the
 				// error message.
 				result = ApiClient3.createHttpClient(view.getContext()).setChargeLimit(Integer.parseInt(view.limitValue));
@@ -373,10 +356,9 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
 		}
 
 		protected void handleSetResult(String result) {
-			RechargeLimitView rechargeLimitView = view;
 			// Reset first so another submit is possible whatever the outcome.
-			rechargeLimitView.submitting = false;
-			if (rechargeLimitView.progressDialog != null) {
+			view.submitting = false;
+			if (view.progressDialog != null) {
 				view.progressDialog.dismiss();
 			}
 			if (result == null) {
@@ -385,7 +367,6 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
 			}
 			try {
 				if (new JSONObject(result).getInt("code") == 0) {
-					String des;
 					// Session and account status change only when a session exists. The confirmation
 					// is shown either way.
 					if (DalvotorService.session != null) {
@@ -395,12 +376,8 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
 						// loaded, which happens only when the limit was non-zero then.
 						if (view.limitItems != null && view.limitItems.size() > 0
 								&& ((String) view.limitItems.get(0)).contains("当前额度")) {
-							StringBuilder sb = new StringBuilder();
-							sb.append("当前额度：");
-							sb.append(AccountActivity.accountStatus.getChargeLimit());
-							des = sb.toString();
 							view.limitItems.remove(0);
-							view.limitItems.add(0, des);
+							view.limitItems.add(0, "当前额度：" + AccountActivity.accountStatus.getChargeLimit());
 						}
 					}
 					view.showRechargeLimitOk(new SetLimitOkClick(this));

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import cn.dalvotor.sdk.api.ApiClient3;
+import cn.dalvotor.sdk.api.AccountApiRequester;
 import cn.dalvotor.sdk.entry.LoginData;
 import cn.dalvotor.sdk.ui.BaseAccountView;
 import cn.dalvotor.sdk.ui.RechargeLimitView;
@@ -91,7 +91,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {
-                return ApiClient3.createHttpClient(AccountActivity.this).getUserInfo();
+                return AccountApiRequester.getInstance(AccountActivity.this).getUserInfo();
             }
 
             @Override

@@ -8,7 +8,7 @@ import android.content.res.Configuration;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import cn.dalvotor.sdk.api.ApiClient2;
+import cn.dalvotor.sdk.api.ApiRequester;
 import cn.dalvotor.sdk.api.Common3KCallBack;
 import cn.dalvotor.sdk.api.InitCallBack;
 import cn.dalvotor.sdk.api.LoginCallBack;
@@ -115,7 +115,7 @@ public class DalvotorService extends Service {
 
     protected static void init(boolean asyncInit, final Activity activity, String fromId, String gameId,
                                InitCallBack initCallBack) {
-        ApiClient2.getInstance(activity).init(activity, fromId, gameId,
+        ApiRequester.getInstance(activity).init(activity, fromId, gameId,
                 new InitResultCallBack(asyncInit, activity, initCallBack));
 
         if (!asyncInit) {
@@ -129,7 +129,7 @@ public class DalvotorService extends Service {
         }
 
         // 记录展示log
-        ApiClient2.getInstance(activity).sendNoticeLog(0, noticeInfo.getId(), 0);
+        ApiRequester.getInstance(activity).sendNoticeLog(0, noticeInfo.getId(), 0);
 
         String imageUrl;
         int screenOrientation = activity.getResources().getConfiguration().orientation;

@@ -1,6 +1,6 @@
 package cn.dalvotor.sdk;
 
-import cn.dalvotor.sdk.api.ApiClient2;
+import cn.dalvotor.sdk.api.ApiRequester;
 import cn.dalvotor.sdk.api.ApiExposeCallBack;
 
 /**
@@ -14,7 +14,7 @@ class LoginCallBackAdapter extends ChargeCallBackAdapter {
 
     @Override
     void onSuccess(String result) {
-        ApiClient2.getInstance(null).saveSession(5, result);
+        ApiRequester.getInstance(null).saveSession(5, result);
         DalvotorService.loggedIn = true;
     }
 }

@@ -2,7 +2,7 @@ package cn.dalvotor.sdk;
 
 import android.app.Activity;
 
-import cn.dalvotor.sdk.api.ApiClient2;
+import cn.dalvotor.sdk.api.ApiRequester;
 import cn.dalvotor.sdk.api.ApiExposeCallBack;
 
 import org.json.JSONObject;
@@ -14,11 +14,11 @@ import org.json.JSONObject;
 public class SdkExposeApi {
 
     public void sdkLogin(Activity activity, String openId, String openToken, String openType, ApiExposeCallBack callBack){
-        ApiClient2.getInstance(activity).loginWithOpenId(openId, openToken, openType, new LoginCallBackAdapter(this, callBack));
+        ApiRequester.getInstance(activity).loginWithOpenId(openId, openToken, openType, new LoginCallBackAdapter(this, callBack));
     }
 
     public void sdkCharge(Activity activity, JSONObject order, ApiExposeCallBack callBack){
-        ApiClient2.getInstance(activity).submitPayment(order, new ChargeCallBackAdapter(this, callBack));
+        ApiRequester.getInstance(activity).submitPayment(order, new ChargeCallBackAdapter(this, callBack));
     }
 
 }

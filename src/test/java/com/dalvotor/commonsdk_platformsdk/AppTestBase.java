@@ -88,7 +88,7 @@ public abstract class AppTestBase {
     @Before
     public void startBackend() throws Exception {
         Backend.start();
-        // On Wi-Fi: ApiClient2.createHttpClient needs a type name, which Robolectric's default network lacks
+        // On Wi-Fi: ApiRequester.createHttpClient needs a type name, which Robolectric's default network lacks
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
                 true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");

@@ -15,7 +15,7 @@ import backend.Platform;
 
 import cn.dalvotor.commonsdk.CommonSdkManger;
 import cn.dalvotor.sdk.DalvotorService;
-import cn.dalvotor.sdk.api.ApiClient2;
+import cn.dalvotor.sdk.api.ApiRequester;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
@@ -338,7 +338,7 @@ public class LoginJobsTest extends AppTestBase {
 
     /** An account made through the app's own register request, before the app starts. */
     private void registerByRequest(String name, String password) throws Exception {
-        ApiClient2.getInstance(app()).loginWithPassword(name, password, r -> { });
+        ApiRequester.getInstance(app()).loginWithPassword(name, password, r -> { });
         assertWaits("account " + name, () -> Platform.account(name) != null);
     }
 }

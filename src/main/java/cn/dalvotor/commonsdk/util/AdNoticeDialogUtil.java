@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.dalvotor.sdk.api.ApiClient2;
+import cn.dalvotor.sdk.api.ApiRequester;
 
 /**
  * The picture notice of the fusion server. Tapping the picture opens url (if any) in
@@ -20,7 +20,7 @@ public class AdNoticeDialogUtil {
 		View view = View.inflate(activity, NoticeDialogUtil.res(activity, "dalvotor_notice_ad_dialog", "layout"), null);
 		((TextView) view.findViewById(NoticeDialogUtil.res(activity, "dalvotor_notice_ad_title", "id"))).setText(title);
 		ImageView image = (ImageView) view.findViewById(NoticeDialogUtil.res(activity, "dalvotor_notice_ad_image", "id"));
-		ApiClient2.getInstance(activity).loadImage(imageUrl, image);
+		ApiRequester.getInstance(activity).loadImage(imageUrl, image);
 		image.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

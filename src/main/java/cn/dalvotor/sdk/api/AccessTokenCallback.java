@@ -8,9 +8,9 @@ import org.json.JSONObject;
 
 class AccessTokenCallback implements ResultCallback {
 	
-	final ApiClient2 owner;
+	final ApiRequester owner;
 	
-	AccessTokenCallback(ApiClient2 owner) {
+	AccessTokenCallback(ApiRequester owner) {
 		this.owner = owner;
 	}
 

@@ -9,7 +9,7 @@ class BitmapCallback extends ImageCallback {
 
 	boolean primaryShown;
 
-	BitmapCallback(ApiClient2 owner) {
+	BitmapCallback(ApiRequester owner) {
 		super(owner);
 	}
 

@@ -6,9 +6,9 @@ import android.os.Message;
 class CallbackHandler extends Handler {
 
 	final ResultCallback callback;
-	final ApiClient2 owner;
+	final ApiRequester owner;
 
-	CallbackHandler(ApiClient2 owner, ResultCallback callback) {
+	CallbackHandler(ApiRequester owner, ResultCallback callback) {
 		this.owner = owner;
 		this.callback = callback;
 	}

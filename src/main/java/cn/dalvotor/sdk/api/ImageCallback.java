@@ -10,7 +10,7 @@ import android.widget.ImageView;
  */
 class ImageCallback extends Handler {
 
-	ImageCallback(ApiClient2 owner) {
+	ImageCallback(ApiRequester owner) {
 	}
 
 	@Override

@@ -6,13 +6,13 @@ import android.widget.ImageView;
 
 class ImageLoadTask implements Runnable {
 
-	final ApiClient2 owner;
+	final ApiRequester owner;
 	final String url;
 	final ImageView imageView;
 	final Handler callback;
 	int what;
 
-	ImageLoadTask(ApiClient2 owner, String url, ImageView imageView, Handler callback) {
+	ImageLoadTask(ApiRequester owner, String url, ImageView imageView, Handler callback) {
 		this.owner = owner;
 		this.url = url;
 		this.imageView = imageView;

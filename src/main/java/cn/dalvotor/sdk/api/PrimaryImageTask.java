@@ -4,7 +4,7 @@ import android.widget.ImageView;
 
 class PrimaryImageTask extends ImageLoadTask {
 
-	PrimaryImageTask(ApiClient2 owner, String url, ImageView imageView, BitmapCallback callback) {
+	PrimaryImageTask(ApiRequester owner, String url, ImageView imageView, BitmapCallback callback) {
 		super(owner, url, imageView, callback);
 		what = 1;
 	}

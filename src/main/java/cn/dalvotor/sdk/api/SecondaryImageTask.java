@@ -4,7 +4,7 @@ import android.widget.ImageView;
 
 class SecondaryImageTask extends ImageLoadTask {
 
-	SecondaryImageTask(ApiClient2 owner, String url, ImageView imageView, BitmapCallback callback) {
+	SecondaryImageTask(ApiRequester owner, String url, ImageView imageView, BitmapCallback callback) {
 		super(owner, url, imageView, callback);
 		what = 2;
 	}

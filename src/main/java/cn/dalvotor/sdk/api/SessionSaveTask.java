@@ -5,10 +5,10 @@ import cn.dalvotor.sdk.storage.SessionStore;
 
 class SessionSaveTask implements Runnable {
 
-	final ApiClient2 owner;
+	final ApiRequester owner;
 	final Session session;
 
-	SessionSaveTask(ApiClient2 owner, Session session) {
+	SessionSaveTask(ApiRequester owner, Session session) {
 		this.owner = owner;
 		this.session = session;
 	}

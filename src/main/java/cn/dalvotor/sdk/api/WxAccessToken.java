@@ -8,7 +8,7 @@ import android.content.Context;
 public class WxAccessToken {
 
 	public static void request(Context context, String appId, String secret, String code) {
-		ApiClient2 client = ApiClient2.getInstance(context);
+		ApiRequester client = ApiRequester.getInstance(context);
 		String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + appId + "&secret=" + secret
 				+ "&code=" + code + "&grant_type=authorization_code";
 		client.sendRequest(url, null, new AccessTokenCallback(client));

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.dalvotor.sdk.AccountActivity;
-import cn.dalvotor.sdk.api.ApiClient3;
+import cn.dalvotor.sdk.api.AccountApiRequester;
 import cn.dalvotor.sdk.util.DialogHelper;
 import cn.dalvotor.sdk.util.ToastUitl;
 import cn.dalvotor.sdk.util.Utils;
@@ -196,9 +196,9 @@ public class BindEmailView extends BaseAccountView implements View.OnClickListen
             if (types[0] == 1) {
                 // Bind sends the address from the view with bindMail. Any type other than 1
                 // or 2 returns null, which is reported as an error.
-                return ApiClient3.createHttpClient(view.getContext()).bindMail(view.email);
+                return AccountApiRequester.getInstance(view.getContext()).bindMail(view.email);
             } else if (types[0] == 2) {
-                return ApiClient3.createHttpClient(view.getContext()).unbindMail();
+                return AccountApiRequester.getInstance(view.getContext()).unbindMail();
             }
             return null;
         }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import cn.dalvotor.sdk.AccountActivity;
 import cn.dalvotor.sdk.DalvotorService;
-import cn.dalvotor.sdk.api.ApiClient3;
+import cn.dalvotor.sdk.api.AccountApiRequester;
 import cn.dalvotor.sdk.util.DialogHelper;
 import cn.dalvotor.sdk.util.Logger;
 import cn.dalvotor.sdk.util.ToastUitl;
@@ -352,7 +352,7 @@ public class BindPhoneView extends BaseAccountView implements View.OnClickListen
             Looper.prepare();
             // Bind maps to code type 3, unbind to 4.
             int codeType = (requestType == 1 ? 3 : 4);
-            String result = ApiClient3.createHttpClient(view.getContext()).sendCode(phone, codeType);
+            String result = AccountApiRequester.getInstance(view.getContext()).sendCode(phone, codeType);
             try {
 
                 if(view.progressDialog != null){
@@ -361,7 +361,7 @@ public class BindPhoneView extends BaseAccountView implements View.OnClickListen
                 }
                 JSONObject obj = new JSONObject(result);
                 if (obj.getInt("code") == 0) {
-                    String data = ApiClient3.createHttpClient(view.getContext()).parseJsonData(result);
+                    String data = AccountApiRequester.getInstance(view.getContext()).parseJsonData(result);
                     JSONObject dataObj = new JSONObject(data);
                     view.codeSign = dataObj.getString("code_sign");
                     view.timeout = dataObj.getString("timeout");
@@ -447,10 +447,10 @@ public class BindPhoneView extends BaseAccountView implements View.OnClickListen
 
         protected String sendRequest(Integer... types) {
             if (types[0] == 1) {
-                return ApiClient3.createHttpClient(view.getContext()).bindPhone(view.phone, view.code, view.codeSign, view.timeout);
+                return AccountApiRequester.getInstance(view.getContext()).bindPhone(view.phone, view.code, view.codeSign, view.timeout);
 
             } else if (types[0] == 2) {
-                return ApiClient3.createHttpClient(view.getContext()).unbindPhone(view.phone, view.code, view.codeSign, view.timeout);
+                return AccountApiRequester.getInstance(view.getContext()).unbindPhone(view.phone, view.code, view.codeSign, view.timeout);
             }
             return null;
         }

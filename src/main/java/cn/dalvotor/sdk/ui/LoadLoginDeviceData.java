@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.dalvotor.sdk.api.ApiClient3;
+import cn.dalvotor.sdk.api.AccountApiRequester;
 
 import java.util.List;
 
@@ -19,8 +19,8 @@ class LoadLoginDeviceData extends AsyncTask<Void, Void, List>{
 
 	protected List loadDevices(Void... params) {
 		// 获取列表数据
-		String result = ApiClient3
-				.createHttpClient(loginView.getContext()).getLoginDevices();
+		String result = AccountApiRequester
+				.getInstance(loginView.getContext()).getLoginDevices();
 		return loginView.pareJson(result);
 	}
 

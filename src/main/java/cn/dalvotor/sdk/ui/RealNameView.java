@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cn.dalvotor.sdk.AccountActivity;
 import cn.dalvotor.sdk.DalvotorService;
-import cn.dalvotor.sdk.api.ApiClient3;
+import cn.dalvotor.sdk.api.AccountApiRequester;
 import cn.dalvotor.sdk.util.DialogHelper;
 import cn.dalvotor.sdk.util.ToastUitl;
 import cn.dalvotor.sdk.util.Utils;
@@ -145,7 +145,7 @@ public class RealNameView extends BaseAccountView implements View.OnClickListene
 					// a type that is not a number is sent as 0
 				}
 			}
-			return ApiClient3.createHttpClient(view.getContext()).verifyRealName(view.realName, view.idNumber, type);
+			return AccountApiRequester.getInstance(view.getContext()).verifyRealName(view.realName, view.idNumber, type);
 		}
 
 		protected void handleResult(String result) {
@@ -168,7 +168,7 @@ public class RealNameView extends BaseAccountView implements View.OnClickListene
 				AccountActivity.accountStatus.setRealNameStatus(1);
 				if (DalvotorService.session != null) {
 					DalvotorService.session.realNameStatus = 1;
-					String data = ApiClient3.createHttpClient(view.getContext()).parseJsonData(result);
+					String data = AccountApiRequester.getInstance(view.getContext()).parseJsonData(result);
 					// Missing or undecodable data (null) counts as no data.
 					JSONObject json = data != null ? new JSONObject(data) : new JSONObject();
 					// Age is read only when the data has an "age" key. Otherwise the callback gets the

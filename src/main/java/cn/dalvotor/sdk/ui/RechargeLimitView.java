@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import cn.dalvotor.sdk.AccountActivity;
 import cn.dalvotor.sdk.DalvotorService;
-import cn.dalvotor.sdk.api.ApiClient3;
+import cn.dalvotor.sdk.api.AccountApiRequester;
 import cn.dalvotor.sdk.util.DialogHelper;
 import cn.dalvotor.sdk.util.Logger;
 import cn.dalvotor.sdk.util.ToastUitl;
@@ -285,8 +285,8 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
 		}
 
 		protected String requestLimits(Integer... params) {
-			String data = ApiClient3.createHttpClient(view.getContext()).getChargeLimit();
-			return ApiClient3.createHttpClient(view.getContext()).parseJsonData(data);
+			String data = AccountApiRequester.getInstance(view.getContext()).getChargeLimit();
+			return AccountApiRequester.getInstance(view.getContext()).parseJsonData(data);
 		}
 
 		protected void handleLimits(String result) {
@@ -348,7 +348,7 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
 				Logger.d("额度：" + view.limitValue);
 				// A non-numeric limitValue skips the request and returns null, which leads to the
 				// error message.
-				result = ApiClient3.createHttpClient(view.getContext()).setChargeLimit(Integer.parseInt(view.limitValue));
+				result = AccountApiRequester.getInstance(view.getContext()).setChargeLimit(Integer.parseInt(view.limitValue));
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}

@@ -4,7 +4,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import cn.dalvotor.sdk.AccountActivity;
-import cn.dalvotor.sdk.api.ApiClient3;
+import cn.dalvotor.sdk.api.AccountApiRequester;
 
 import org.json.JSONObject;
 
@@ -20,7 +20,7 @@ class SendCodeRunnable implements Runnable {
 	public void run() {
 		Looper.prepare();
 		
-		String result = ApiClient3.createHttpClient(
+		String result = AccountApiRequester.getInstance(
 				updateClick.amendView.getContext()).sendCode(AccountActivity.userInfo.getMobile(), 5);
 		try {
 			if (updateClick.amendView.progressDialog != null) {
@@ -36,7 +36,7 @@ class SendCodeRunnable implements Runnable {
 				return;
 			}
 			
-			String data= ApiClient3.createHttpClient(
+			String data= AccountApiRequester.getInstance(
 					updateClick.amendView.getContext()).parseJsonData(result);
 			
 			JSONObject dataObject = new JSONObject(data);

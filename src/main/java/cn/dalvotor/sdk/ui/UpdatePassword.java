@@ -4,8 +4,8 @@ import android.os.AsyncTask;
 import android.os.Message;
 
 import cn.dalvotor.sdk.DalvotorService;
-import cn.dalvotor.sdk.api.ApiClient2;
-import cn.dalvotor.sdk.api.ApiClient3;
+import cn.dalvotor.sdk.api.ApiRequester;
+import cn.dalvotor.sdk.api.AccountApiRequester;
 import cn.dalvotor.sdk.util.DialogHelper;
 import cn.dalvotor.sdk.util.ToastUitl;
 
@@ -26,7 +26,7 @@ class UpdatePassword extends AsyncTask<Void, Void, String> {
 		}
 
 		protected String requestUpdate(Void... params) {
-			return ApiClient3.createHttpClient(amendView.getContext())
+			return AccountApiRequester.getInstance(amendView.getContext())
 					.updatePassword(amendView.updateType, amendView.newPassword, amendView.oldPassword,
 									amendView.code, amendView.codeSign, amendView.codeTimeout);
 		}
@@ -59,7 +59,7 @@ class UpdatePassword extends AsyncTask<Void, Void, String> {
 					if (amendView.updateType != 2) {
 					DalvotorService.session.password = amendView.newPassword;
 					DalvotorService.session.newPassword = amendView.newPassword;
-					ApiClient2.getInstance(amendView.accountActivity).persistSession(
+					ApiRequester.getInstance(amendView.accountActivity).persistSession(
 							DalvotorService.session);
 					}
 					

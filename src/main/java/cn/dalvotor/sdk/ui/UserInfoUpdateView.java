@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cn.dalvotor.sdk.api.ApiClient3;
+import cn.dalvotor.sdk.api.AccountApiRequester;
 import cn.dalvotor.sdk.util.ToastUitl;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
         new AsyncTask<Void, Void, String[]>() {
             @Override
             protected String[] doInBackground(Void... params) {
-                ApiClient3 client = ApiClient3.createHttpClient(getContext());
+                AccountApiRequester client = AccountApiRequester.getInstance(getContext());
                 return new String[] {client.parseJsonData(client.getUserInfo()),
                         client.parseJsonData(client.getZone()), client.parseJsonData(client.getOccupation())};
             }
@@ -171,7 +171,7 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {
-                return ApiClient3.createHttpClient(getContext()).updateInfo(province, city, birthday, sex, occupation);
+                return AccountApiRequester.getInstance(getContext()).updateInfo(province, city, birthday, sex, occupation);
             }
 
             @Override

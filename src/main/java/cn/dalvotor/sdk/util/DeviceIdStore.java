@@ -44,7 +44,7 @@ public class DeviceIdStore {
     }
 
     /**
-     * 读取保存在 sd 卡上的账号(ApiClient2.saveUserInfo 写入)
+     * 读取保存在 sd 卡上的账号(ApiRequester.saveUserInfo 写入)
      */
     public static AccountInfo readAccount(Context context) {
         try {

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.dalvotor.sdk.WebviewPageActivity;
-import cn.dalvotor.sdk.api.ApiClient2;
+import cn.dalvotor.sdk.api.ApiRequester;
 import cn.dalvotor.sdk.ui.TipsDialog;
 
 public class DialogHelper {
@@ -50,7 +50,7 @@ public class DialogHelper {
         };
         image.setOnClickListener(listener);
         close.setOnClickListener(listener);
-        ApiClient2.getInstance(activity).loadImage(imageUrl, image);
+        ApiRequester.getInstance(activity).loadImage(imageUrl, image);
         dialog.show();
     }
 

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.View;
 
-import cn.dalvotor.sdk.api.ApiClient2;
+import cn.dalvotor.sdk.api.ApiRequester;
 import cn.dalvotor.sdk.api.WxAccessToken;
 import cn.dalvotor.sdk.entry.Session;
 import cn.dalvotor.sdk.storage.SessionStore;
@@ -58,7 +58,7 @@ public class AccountLoginView extends BaseStackView {
     public void accountLogin(Activity activity) {
         if (check(activity)) {
             showProgress(activity);
-            ApiClient2.getInstance(activity).loginAccountAsync(text(accountEt), text(passwordEt), new LoginAnswer(0));
+            ApiRequester.getInstance(activity).loginAccountAsync(text(accountEt), text(passwordEt), new LoginAnswer(0));
         }
     }
 
@@ -89,7 +89,7 @@ public class AccountLoginView extends BaseStackView {
             JSONObject user = new JSONObject(userInfoResult);
             String unionId = user.optString("unionid", token.optString("unionid"));
             showProgress(activity);
-            ApiClient2.getInstance(activity).loginWithUnionAsync(token.optString("openid"),
+            ApiRequester.getInstance(activity).loginWithUnionAsync(token.optString("openid"),
                     token.optString("access_token"), unionId, userInfoResult, new LoginAnswer(4));
         } catch (JSONException e) {
             ToastUitl.ToastMessage(activity, "微信登录失败");

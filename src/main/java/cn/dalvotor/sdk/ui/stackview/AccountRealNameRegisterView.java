@@ -3,7 +3,7 @@ package cn.dalvotor.sdk.ui.stackview;
 import android.app.Activity;
 import android.view.View;
 
-import cn.dalvotor.sdk.api.ApiClient2;
+import cn.dalvotor.sdk.api.ApiRequester;
 
 /**
  * 账号实名注册界面
@@ -18,7 +18,7 @@ public class AccountRealNameRegisterView extends BaseStackView {
     public void realNameRegister(Activity activity) {
         if (check(activity)) {
             showProgress(activity);
-            ApiClient2.getInstance(activity).loginWithRealName(text(accountEt), text(passwordEt), text(nameEt),
+            ApiRequester.getInstance(activity).loginWithRealName(text(accountEt), text(passwordEt), text(nameEt),
                     text(idEt), new LoginAnswer(2));
         }
     }

@@ -3,7 +3,7 @@ package cn.dalvotor.sdk.ui.stackview;
 import android.app.Activity;
 import android.view.View;
 
-import cn.dalvotor.sdk.api.ApiClient2;
+import cn.dalvotor.sdk.api.ApiRequester;
 
 /**
  * 账号注册界面
@@ -18,7 +18,7 @@ public class AccountRegisterView extends BaseStackView {
     public void accountRegister(Activity activity) {
         if (check(activity)) {
             showProgress(activity);
-            ApiClient2.getInstance(activity).loginWithPassword(text(accountEt), text(passwordEt), new LoginAnswer(2));
+            ApiRequester.getInstance(activity).loginWithPassword(text(accountEt), text(passwordEt), new LoginAnswer(2));
         }
     }
 }

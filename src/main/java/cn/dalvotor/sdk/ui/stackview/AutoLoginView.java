@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.dalvotor.sdk.DalvotorService;
-import cn.dalvotor.sdk.api.ApiClient2;
+import cn.dalvotor.sdk.api.ApiRequester;
 
 /**
  * 自动登录界面: 稍候用保存的会话登录，可取消或切换账号
@@ -17,7 +17,7 @@ public class AutoLoginView extends BaseStackView {
     private Runnable loginTask = new Runnable() {
         @Override
         public void run() {
-            ApiClient2.getInstance(activity).loginAccountAsync(DalvotorService.session.userName,
+            ApiRequester.getInstance(activity).loginAccountAsync(DalvotorService.session.userName,
                     DalvotorService.session.password, new LoginAnswer(6));
         }
     };

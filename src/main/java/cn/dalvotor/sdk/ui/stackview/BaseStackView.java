@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import cn.dalvotor.sdk.DalvotorService;
 import cn.dalvotor.sdk.SdkCenterManger;
-import cn.dalvotor.sdk.api.ApiClient2;
-import cn.dalvotor.sdk.api.ApiClient3;
+import cn.dalvotor.sdk.api.ApiRequester;
+import cn.dalvotor.sdk.api.AccountApiRequester;
 import cn.dalvotor.sdk.api.ResultCallback;
 import cn.dalvotor.sdk.entry.Session;
 import cn.dalvotor.sdk.util.DialogHelper;
@@ -175,7 +175,7 @@ public class BaseStackView {
      */
     protected JSONObject data(Activity activity, String result) {
         try {
-            return new JSONObject(ApiClient3.createHttpClient(activity).parseJsonData(result));
+            return new JSONObject(AccountApiRequester.getInstance(activity).parseJsonData(result));
         } catch (Exception e) {
             return new JSONObject();
         }
@@ -200,7 +200,7 @@ public class BaseStackView {
             return;
         }
         codeBtn.setEnabled(false);
-        ApiClient2.getInstance(activity).sendCode(pos, phone, new ResultCallback() {
+        ApiRequester.getInstance(activity).sendCode(pos, phone, new ResultCallback() {
             @Override
             public void onFinish(String result) {
                 if (checkResult(activity, result) == null) {
@@ -245,7 +245,7 @@ public class BaseStackView {
             if (cancelled || checkResult(activity, result) == null) {
                 return;
             }
-            ApiClient2.getInstance(activity).saveSession(type, result);
+            ApiRequester.getInstance(activity).saveSession(type, result);
             Session s = DalvotorService.session;
             if (s.loginRealNameCfg != 0 && s.realNameStatus != 1) {
                 fire(23);

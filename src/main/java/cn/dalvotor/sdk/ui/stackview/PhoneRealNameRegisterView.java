@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.Button;
 
-import cn.dalvotor.sdk.api.ApiClient2;
+import cn.dalvotor.sdk.api.ApiRequester;
 
 /**
  * 手机实名注册界面
@@ -26,7 +26,7 @@ public class PhoneRealNameRegisterView extends BaseStackView {
     public void realNameRegister(Activity activity) {
         if (check(activity)) {
             showProgress(activity);
-            ApiClient2.getInstance(activity).registerByPhoneWithRealName(text(phoneEt), text(codeEt), codeSign,
+            ApiRequester.getInstance(activity).registerByPhoneWithRealName(text(phoneEt), text(codeEt), codeSign,
                     timeout2, text(nameEt), text(idEt), new LoginAnswer(3));
         }
     }

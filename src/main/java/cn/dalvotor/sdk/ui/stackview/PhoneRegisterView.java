@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.Button;
 
-import cn.dalvotor.sdk.api.ApiClient2;
+import cn.dalvotor.sdk.api.ApiRequester;
 
 /**
  * 手机注册界面
@@ -26,7 +26,7 @@ public class PhoneRegisterView extends BaseStackView {
     public void phoneRegister(Activity activity) {
         if (check(activity)) {
             showProgress(activity);
-            ApiClient2.getInstance(activity).registerByPhone(text(phoneEt), text(codeEt), codeSign, timeout2,
+            ApiRequester.getInstance(activity).registerByPhone(text(phoneEt), text(codeEt), codeSign, timeout2,
                     new LoginAnswer(3));
         }
     }

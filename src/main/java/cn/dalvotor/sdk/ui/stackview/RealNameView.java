@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import cn.dalvotor.sdk.DalvotorService;
-import cn.dalvotor.sdk.api.ApiClient2;
+import cn.dalvotor.sdk.api.ApiRequester;
 import cn.dalvotor.sdk.api.ResultCallback;
 import cn.dalvotor.sdk.entry.Session;
 
@@ -32,7 +32,7 @@ public class RealNameView extends BaseStackView {
         }
         final Session s = DalvotorService.session;
         showProgress(activity);
-        ApiClient2.getInstance(activity).submitRealName(realNameType, s.sessionId, text(nameEt), text(idEt),
+        ApiRequester.getInstance(activity).submitRealName(realNameType, s.sessionId, text(nameEt), text(idEt),
                 new ResultCallback() {
                     @Override
                     public void onFinish(String result) {
@@ -44,7 +44,7 @@ public class RealNameView extends BaseStackView {
                         if (data.has("age")) {
                             s.age = data.optInt("age");
                         }
-                        ApiClient2.getInstance(activity).persistSession(s);
+                        ApiRequester.getInstance(activity).persistSession(s);
                         if (DalvotorService.common3KCallBack != null) {
                             DalvotorService.common3KCallBack.realNameOnFinish(s.age);
                         }

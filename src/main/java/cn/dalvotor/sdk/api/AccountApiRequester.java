@@ -14,21 +14,21 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ApiClient3 extends ApiClient2 {
+public class AccountApiRequester extends ApiRequester {
 
-	static ApiClient3 instance2;
+	static AccountApiRequester instance;
 
-	public static ApiClient3 createHttpClient(Context context) {
-		if (instance2 == null) {
-			instance2 = new ApiClient3(context);
+	public static AccountApiRequester getInstance(Context context) {
+		if (instance == null) {
+			instance = new AccountApiRequester(context);
 		}
 		if (null != DalvotorService.session) {
 			userId = DalvotorService.session.sessionId;
 		}
-		return instance2;
+		return instance;
 	}
 	
-	public ApiClient3(Context context) {
+	public AccountApiRequester(Context context) {
 		super(context);
 		this.context = context;
 	}

@@ -6,14 +6,14 @@ import android.text.TextUtils;
 
 import cn.dalvotor.sdk.util.Logger;
 
-class RequestTask2 implements Runnable {
+class RequestTask implements Runnable {
 
 	final Handler handler;
 	final String url;
 	final String params;
-	final ApiClient2 owner;
+	final ApiRequester owner;
 
-	RequestTask2(ApiClient2 owner, String url, String params, Handler handler) {
+	RequestTask(ApiRequester owner, String url, String params, Handler handler) {
 		this.owner = owner;
 		this.url = url;
 		this.params = params;

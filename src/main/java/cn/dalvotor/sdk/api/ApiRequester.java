@@ -55,15 +55,15 @@ import org.apache.http.params.HttpParams;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ApiClient2 {
+public class ApiRequester {
     protected static String fromId;
     protected static String gameId;
-    private static ApiClient2 instance;
+    private static ApiRequester instance;
     Map extraParams = new HashMap();
     private boolean ready = true;
     protected Context context;
 
-    protected ApiClient2(Context context) {
+    protected ApiRequester(Context context) {
         this.context = context;
     }
 
@@ -71,9 +71,9 @@ public class ApiClient2 {
         return ((BitmapDrawable) drawable).getBitmap();
     }
 
-    public static ApiClient2 getInstance(Context context) {
+    public static ApiRequester getInstance(Context context) {
         if (instance == null) {
-            instance = new ApiClient2(context);
+            instance = new ApiRequester(context);
         }
 
         return instance;
@@ -633,8 +633,8 @@ public class ApiClient2 {
     }
 
     public void init(Context context, String fromId, String gameId, ResultCallback listener) {
-        ApiClient2.fromId = fromId;
-        ApiClient2.gameId = gameId;
+        ApiRequester.fromId = fromId;
+        ApiRequester.gameId = gameId;
         String url = null;
         JSONObject params = new JSONObject();
         String timestamp = System.currentTimeMillis() / 1000L + "";
@@ -887,7 +887,7 @@ public class ApiClient2 {
 
         } else {
             CallbackHandler handler = new CallbackHandler(this, listener);
-            ThreadManager.getInstance().execute(new cn.dalvotor.sdk.api.RequestTask2(this, url, params, handler));
+            ThreadManager.getInstance().execute(new cn.dalvotor.sdk.api.RequestTask(this, url, params, handler));
         }
     }
 

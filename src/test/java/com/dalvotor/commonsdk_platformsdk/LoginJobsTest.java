@@ -338,7 +338,7 @@ public class LoginJobsTest extends AppTestBase {
 
     /** An account made through the app's own register request, before the app starts. */
     private void registerByRequest(String name, String password) throws Exception {
-        ApiRequester.getInstance(app()).loginWithPassword(name, password, r -> { });
+        ApiRequester.getInstance(app()).registerByAccount(name, password, r -> { });
         assertWaits("account " + name, () -> Platform.account(name) != null);
     }
 }

@@ -671,7 +671,7 @@ public class ApiRequester {
         }
     }
 
-    public void loginWithPassword(final String account, final String password, ResultCallback listener) {
+    public void registerByAccount(final String account, final String password, ResultCallback listener) {
         this.registerAsync(0, account, password, "", "", "", "", false, "", "", listener);
     }
 
@@ -899,7 +899,7 @@ public class ApiRequester {
         this.loginAsync(1, "", "", phone, verifyCode, sign, codeTime, listener);
     }
 
-    public void loginWithRealName(String account, String password, String realName, String idNumber, ResultCallback listener) {
+    public void registerByAccountWithRealName(String account, String password, String realName, String idNumber, ResultCallback listener) {
         this.registerAsync(0, account, password, "", "", "", "", true, realName, idNumber, listener);
     }
 

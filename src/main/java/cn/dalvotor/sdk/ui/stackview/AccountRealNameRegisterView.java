@@ -18,7 +18,7 @@ public class AccountRealNameRegisterView extends BaseStackView {
     public void realNameRegister(Activity activity) {
         if (check(activity)) {
             showProgress(activity);
-            ApiRequester.getInstance(activity).loginWithRealName(text(accountEt), text(passwordEt), text(nameEt),
+            ApiRequester.getInstance(activity).registerByAccountWithRealName(text(accountEt), text(passwordEt), text(nameEt),
                     text(idEt), new LoginAnswer(2));
         }
     }

@@ -18,7 +18,7 @@ public class AccountRegisterView extends BaseStackView {
     public void accountRegister(Activity activity) {
         if (check(activity)) {
             showProgress(activity);
-            ApiRequester.getInstance(activity).loginWithPassword(text(accountEt), text(passwordEt), new LoginAnswer(2));
+            ApiRequester.getInstance(activity).registerByAccount(text(accountEt), text(passwordEt), new LoginAnswer(2));
         }
     }
 }

@@ -465,7 +465,7 @@ public class AccountPageView extends BaseAccountView implements View.OnClickList
                         }
                     }, new OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             // On confirm, the change-user broadcast is sent before the account
                             // activity is finished.
                             hintDialog.dismiss();
